@@ -182,7 +182,7 @@ public class ChatActivity extends AppCompatActivity {
             requestChatData("2");
         /* Connect to server */
             try {
-                socket = IO.socket("http://10.0.2.2:3000");
+                socket = IO.socket(AppConfig.CHAT_SERVER);
                 Log.d("ChatActivity_SOCKET", "Socket id :" + socket.id());
 
             } catch (URISyntaxException e) {

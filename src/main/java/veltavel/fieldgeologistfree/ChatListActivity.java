@@ -117,7 +117,7 @@ public class ChatListActivity extends AppCompatActivity {
                 final String query = searchInput.getText().toString();
 
 
-                JsonObjectRequest req = new JsonObjectRequest(Request.Method.GET, "https://app-backend.example/users/register.php",
+                JsonObjectRequest req = new JsonObjectRequest(Request.Method.GET, AppConfig.URL_REGISTER,
                         null, new Response.Listener<JSONObject>() {
 
                     @Override

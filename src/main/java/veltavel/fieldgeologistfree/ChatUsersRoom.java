@@ -149,7 +149,7 @@ public class ChatUsersRoom extends AppCompatActivity {
         //attemptin to connect the chatData socket
 
         try{
-            mSocket  = IO.socket("http://10.0.2.2:3000");
+            mSocket  = IO.socket(AppConfig.CHAT_SERVER);
             Log.d("ChatActivity_SOCKET","Socket id :"+mSocket.id());
         } catch (URISyntaxException e) {
             e.printStackTrace();

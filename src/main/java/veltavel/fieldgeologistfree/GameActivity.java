@@ -253,7 +253,7 @@ public class GameActivity extends AppCompatActivity {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         int levelValue = prefs.getInt("questionLevel", 0);
-                        new DownloadfileFromUrl().execute("http://www.quizhost.example/games/game"+levelValue+".xml");
+                        new DownloadfileFromUrl().execute(AppConfig.QUIZ_GAMES+levelValue+".xml");
                     }
                 }).show();
     }

@@ -302,7 +302,7 @@ public class NotificationsActivity extends AppCompatActivity {
                 if (preferences.getInt("version_code", 14) >=  23) {
                     versionDownload(preferences.getString("version_message", "A new version of field geologist is available for download."));
                     MainActivity.notifCount = 1;
-                    MainActivity.setBadge(getApplicationContext(), 1);
+                    setBadge(getApplicationContext(), 1);
                     SharedPreferences.Editor editor = preferences.edit();
                     editor.putInt("notifCount", 1);
                     editor.apply();
@@ -328,7 +328,7 @@ public class NotificationsActivity extends AppCompatActivity {
                     versionDownload(preferences.getString("version_message", "A new version of field geologist is available for download."));
                     noNotificationsText.setVisibility(View.GONE);
                     MainActivity.notifCount = 1;
-                    MainActivity.setBadge(getApplicationContext(), 1);
+                    setBadge(getApplicationContext(), 1);
                     SharedPreferences.Editor editor = preferences.edit();
                     editor.putInt("notifCount", 1);
                     editor.apply();

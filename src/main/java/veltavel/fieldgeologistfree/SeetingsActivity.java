@@ -38,6 +38,7 @@ import com.android.volley.toolbox.Volley;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.drive.DriveFile;
 import com.google.android.gms.drive.DriveId;
+import com.opencsv.CSVWriter;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;

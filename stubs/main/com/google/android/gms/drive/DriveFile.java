@@ -1,0 +1,5 @@
+/* Stand-in for Google Drive (not served): a type only, which SeetingsActivity holds a field of. */
+package com.google.android.gms.drive;
+
+public interface DriveFile {
+}
