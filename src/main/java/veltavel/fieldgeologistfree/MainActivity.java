@@ -11,6 +11,8 @@ import android.widget.ListView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
+import java.util.Arrays;
+
 /**
  * The home screen: lists the app's parts and opens the screen of the one clicked.
  */
@@ -22,7 +24,13 @@ public class MainActivity extends AppCompatActivity
     /**
      * The array order is the on-screen order.
      */
-    String[] partNames ={"Tools", "Help", "Feedback", "Credits"};
+    String[] partNames ={"Sedimentary", "Igneous", "Metamorphic", "Stream Sediment", "Alluvial Sediment",
+            "Structural Analysis", "Core Logging", "Chat", "Quiz", "Tools", "Help", "Feedback", "Credits"};
+    /**
+     * The record kinds: each opens ViewActivity with its title as "item_id".
+     */
+    String[] recordKinds ={"Sedimentary", "Igneous", "Metamorphic", "Stream Sediment", "Alluvial Sediment",
+            "Structural Analysis", "Core Logging"};
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -43,7 +51,22 @@ public class MainActivity extends AppCompatActivity
             {
                 String selectedItem =partNames[position];
                 Class<?> screen;
-                if(selectedItem.equals("Tools"))
+                if(Arrays.asList(recordKinds).contains(selectedItem))
+                {
+                    Intent viewIntent =new Intent(MainActivity.this, ViewActivity.class);
+                    viewIntent.putExtra("item_id", selectedItem);
+                    startActivity(viewIntent);
+                    return;
+                }
+                else if(selectedItem.equals("Chat"))
+                {
+                    screen =ChatActivity.class;
+                }
+                else if(selectedItem.equals("Quiz"))
+                {
+                    screen =GameActivity.class;
+                }
+                else if(selectedItem.equals("Tools"))
                 {
                     screen =ToolsActivity.class;
                 }
