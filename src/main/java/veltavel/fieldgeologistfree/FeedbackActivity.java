@@ -96,7 +96,6 @@ public class FeedbackActivity extends AppCompatActivity {
 
             Intent emailIntent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts(
                     "mailto","contact@mail.example", null));
-            emailIntent.setType("text/plain");
             emailIntent.putExtra(Intent.EXTRA_SUBJECT, "FeedBack");
             // The body puts the number on the first line and the message after it.
             emailIntent.putExtra(Intent.EXTRA_TEXT, numberText + "\n" + messageText);
