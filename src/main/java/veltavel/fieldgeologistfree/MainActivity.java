@@ -2,7 +2,12 @@ package veltavel.fieldgeologistfree;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.LayerDrawable;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -85,5 +90,38 @@ public class MainActivity extends AppCompatActivity
                 startActivity(new Intent(MainActivity.this, screen));
             }
         });
+    }
+
+    @Override
+    protected void onResume()
+    {
+        super.onResume();
+        // The notices screen may have changed the count: the menu is built again with it.
+        invalidateOptionsMenu();
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu)
+    {
+        getMenuInflater().inflate(R.menu.menu_main, menu);
+        notifCount = PreferenceManager.getDefaultSharedPreferences(this).getInt("notifCount", 0);
+        // The icon's count layer is replaced by a CountDrawable showing notifCount.
+        LayerDrawable icon = (LayerDrawable) menu.findItem(R.id.action_notifications).getIcon().mutate();
+        Drawable reuse = icon.findDrawableByLayerId(R.id.ic_notifications_count);
+        CountDrawable badge = reuse instanceof CountDrawable ? (CountDrawable) reuse : new CountDrawable(this);
+        badge.setCount(String.valueOf(notifCount));
+        icon.setDrawableByLayerId(R.id.ic_notifications_count, badge);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item)
+    {
+        if (item.getItemId() == R.id.action_notifications)
+        {
+            startActivity(new Intent(MainActivity.this, NotificationsActivity.class));
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 }
