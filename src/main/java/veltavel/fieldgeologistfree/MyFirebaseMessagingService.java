@@ -54,8 +54,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             return;
         }
         String date = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(new Date());
-        new DBHelper(this).createNotifications(date, title, data.get("title2"), content,
-                data.get("category"), data.get("link"));
+        DBHelper dbHelper = new DBHelper(this);
+        dbHelper.createNotifications(date, title, data.get("title2"), content, data.get("category"),
+                data.get("link"));
+        dbHelper.close();
         pendingNotificationsCount++;
         notificationTitlesss += title + "\n";
         notificationMesagess += content + "\n";
