@@ -110,6 +110,7 @@ public class SeetingsActivity extends AppCompatActivity {
     //Zipping Directory
     private void zipDirectory(File dir, String zipDirName) {
         try {
+            filePaths.clear();
             populateFilesList(dir);
             //now zip files one by one
             //create ZipOutputStream to write to the zip file
@@ -305,8 +306,8 @@ public class SeetingsActivity extends AppCompatActivity {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
-                String accountName = accountPreferences.getString("nameAccount", "User");
-                // Tags the upload with emailAcct, falling back to nameAccount and then to "User".
+                String accountName = accountPreferences.getString("nameAcct", "User");
+                // Tags the upload with emailAcct, falling back to nameAcct and then to "User".
                 params.put("tags", accountPreferences.getString("emailAcct", accountName));
                 return params;
             }
