@@ -351,7 +351,7 @@ public class GameActivity extends AppCompatActivity {
         try {
             // Past question 121 the questions are read from external storage
             if (questionLevel > 121) {
-                File dir = new File(Environment.getExternalStorageDirectory(), "Games");
+                File dir = new File(Environment.getExternalStorageDirectory(), "FieldGeologist/Games");
                 File file = new File(dir, "game.xml");
                 FileInputStream fileInputStream = new FileInputStream(file);
                 questions = parseQuestions(fileInputStream);

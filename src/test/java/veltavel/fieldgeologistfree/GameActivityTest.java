@@ -1,0 +1,140 @@
+package veltavel.fieldgeologistfree;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Environment;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class GameActivityTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        stubserver.StandInServer.start();
+    }
+
+    private static SharedPreferences prefs() {
+        return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+    }
+
+    private static Button option(GameActivity game, boolean right) {
+        for (Button b : new Button[]{game.optionAButton, game.optionBButton, game.optionCButton, game.optionDButton}) {
+            if (b.getText().toString().equals(game.currentQuestion.getAnswer()) == right) {
+                return b;
+            }
+        }
+        throw new AssertionError();
+    }
+
+    private static String text(GameActivity game, int id) {
+        return ((TextView) game.findViewById(id)).getText().toString();
+    }
+
+    private static File finishStage(int level) throws Exception {
+        prefs().edit().putInt("questionNumber", 5).putInt("questionLevel", level).commit();
+        GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
+        option(game, true).performClick();
+        AlertDialog done = (AlertDialog) ShadowDialog.getLatestDialog();
+        done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 250 && game.downloadDialog.isShowing(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertFalse(game.downloadDialog.isShowing());
+        return new File(Environment.getExternalStorageDirectory(), "FieldGeologist/Games/game.xml");
+    }
+
+    @Test
+    public void rightAnswerTurnsGreenAndEarnsCoinAfterNext() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ListView parts = main.findViewById(R.id.parts_list);
+        int position = Arrays.asList(main.partNames).indexOf("Quiz");
+        parts.performItemClick(parts.getChildAt(position), position, position);
+        Intent next = shadowOf(main).getNextStartedActivity();
+        GameActivity game = Robolectric.buildActivity(GameActivity.class, next).setup().get();
+        assertEquals(View.GONE, game.nextButton.getVisibility());
+
+        Button right = option(game, true);
+        right.performClick();
+        assertEquals(ContextCompat.getColor(game, R.color.lightGreen), ((ColorDrawable) right.getBackground()).getColor());
+        assertEquals("Good Job !", text(game, R.id.resultText));
+        assertFalse(game.optionAButton.isEnabled());
+        game.nextButton.performClick();
+        assertEquals("1", text(game, R.id.coinText));
+        assertEquals(1, prefs().getInt("coinValue", 0));
+        assertEquals(1, prefs().getInt("questionNumber", 0));
+        assertEquals(game.questions.get(1).getQuestion(), text(game, R.id.triviaQuestion));
+        assertTrue(game.optionAButton.isEnabled());
+    }
+
+    @Test
+    public void wrongAnswerEarnsNoCoin() {
+        GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
+        option(game, false).performClick();
+        assertEquals("Wrong Answer", text(game, R.id.resultText));
+        assertEquals(ContextCompat.getColor(game, R.color.red), game.resultText.getCurrentTextColor());
+        assertEquals(View.VISIBLE, game.nextButton.getVisibility());
+        game.nextButton.performClick();
+        assertEquals("0", text(game, R.id.coinText));
+        assertEquals(1, prefs().getInt("questionNumber", 0));
+    }
+
+    @Test
+    public void timeRunsOutAfterTwentySeconds() {
+        GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(19));
+        assertEquals("", text(game, R.id.resultText));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("Time up!", text(game, R.id.resultText));
+        assertFalse(game.optionBButton.isEnabled());
+        game.nextButton.performClick();
+        assertEquals(1, prefs().getInt("questionNumber", 0));
+        assertEquals(0, prefs().getInt("coinValue", 0));
+    }
+
+    @Test
+    public void nextStageDownloadsStageTheGameReads() throws Exception {
+        File saved = finishStage(0);
+        assertArrayEquals(Files.readAllBytes(new File("stubs/server/stages/game0.xml").toPath()), Files.readAllBytes(saved.toPath()));
+        assertEquals(1, prefs().getInt("questionLevel", 0));
+        // past question 121 the game reads its questions from that file
+        prefs().edit().putInt("questionNumber", 122).commit();
+        GameActivity next = Robolectric.buildActivity(GameActivity.class).setup().get();
+        assertEquals("Which mineral reacts with cold dilute hydrochloric acid by fizzing?", next.questions.get(0).getQuestion());
+    }
+
+    @Test
+    public void levelTheHostLacksSavesNothing() throws Exception {
+        assertFalse(finishStage(9).exists());
+    }
+}
