@@ -168,6 +168,7 @@ public class StreamFragment extends Fragment {
             // StreamActivity receives the row id under "CURSOR_POSITION" and opens in edit mode
             // for that row.
             editActivityIntent.putExtra("CURSOR_POSITION", intentInt);
+            editActivityIntent.putExtra("PROJECT_TITLE", "Stream Sediment");
             startActivity(editActivityIntent);
             return true;
         }

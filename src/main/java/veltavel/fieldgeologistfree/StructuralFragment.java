@@ -109,7 +109,8 @@ public class StructuralFragment extends Fragment
         // stays shown.
         while (!sqlquery.isAfterLast())
         {
-            structF_name.setText(sqlquery.getString(sqlquery.getColumnIndex("name")));
+            struct_name = sqlquery.getString(sqlquery.getColumnIndex("name"));
+            structF_name.setText(struct_name);
             structF_zone.setText(sqlquery.getString(sqlquery.getColumnIndex("zone")));
             structF_elevation.setText(sqlquery.getString(sqlquery.getColumnIndex("elevation")));
             structF_L.setText(sqlquery.getString(sqlquery.getColumnIndex("latitude")));
