@@ -390,7 +390,7 @@ public class StructuralActivity extends AppCompatActivity {
             bringOverlay("Saving data ...");
 
             long saveData ;
-            saveData = dbHelper.createStructuralAnalysis(structnameS, structzoneS, structlatS, structelevationS, structlongS, structdipS, structstrikeS, structnotesS, "structuralAnalysis");
+            saveData = dbHelper.createStructuralAnalysis(structnameS, structzoneS, structelevationS, structlatS, structlongS, structdipS, structstrikeS, structnotesS, "structuralAnalysis");
 
             stopOverlay();
             if (saveData <= 0) {
@@ -435,7 +435,7 @@ public class StructuralActivity extends AppCompatActivity {
             bringOverlay("Updating data ...");
 
             long updateData ;
-            updateData = dbHelper.updateStructuralAnalysis(structnameS, structzoneS, structlatS, structelevationS, structlongS, structdipS, structstrikeS, structnotesS, "structuralAnalysis", Integer.toString(intentInt));
+            updateData = dbHelper.updateStructuralAnalysis(structnameS, structzoneS, structelevationS, structlatS, structlongS, structdipS, structstrikeS, structnotesS, "structuralAnalysis", Integer.toString(intentInt));
 
             stopOverlay();
             if (updateData <= 0) {

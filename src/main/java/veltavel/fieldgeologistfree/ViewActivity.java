@@ -559,6 +559,7 @@ public class ViewActivity extends AppCompatActivity {
 
                 outcropNames.clear();
                 localities.clear();
+                sampleNumbers.clear();
                 sampleLabels.clear();
                 dates.clear();
                 ids.clear();
@@ -1155,7 +1156,7 @@ public class ViewActivity extends AppCompatActivity {
         db = dbHelper.getWritableDatabase();
         String columns = "psn, pin, bin, project, boringId, surfaceElevation, depthFrom, depthTo, numberofRuns, coreSize, dateEvaluated, evaluator, topofRock,topofRockDepth,topofSoundRock,topofSoundRockDepth,comments,corelogging";
 
-        String columns1 = "boringId, runLength, depthRangeFrom, depthRangeTo, rqd, rqdPercent, rockType, color, mineralogyGrainSizeTexture, bedding, fractures, sizeRangeofPieces, hardness, weathering, additionalComments, runs";
+        String columns1 = "boringId, runNumber, runLength, depthRangeFrom, depthRangeTo, rqd, rqdPercent, rockType, color, mineralogyGrainSizeTexture, bedding, fractures, sizeRangeofPieces, hardness, weathering, additionalComments, runs";
 
 
         try {
@@ -1232,7 +1233,8 @@ public class ViewActivity extends AppCompatActivity {
                             sb1.append(str1[13] + ",");
                             sb1.append(str1[14] + ",");
                             sb1.append(str1[15] + ",");
-                            sb1.append(str1[16]);
+                            sb1.append(str1[16] + ",");
+                            sb1.append(str1[17]);
                             sb1.append(");");
                             db.execSQL(sb1.toString());
                             runCount = runCount + 1;
@@ -1445,14 +1447,15 @@ public class ViewActivity extends AppCompatActivity {
                             sb.append(str1[13]);
                             sb.append(");");
                             db.execSQL(sb.toString());
-                            rowCount = rowCount + 1;
                         }
+                        // counts every outcrop row, so beds are taken only after the two imported ones
+                        rowCount = rowCount + 1;
                     }
                 } else if (lastInt2.equals("beds")) {
                     String tbName = str1[0];
                     String tableName = tbName.substring(1, tbName.length() - 1);
                     if (!tableName.equals("id")) {
-                        if (rowCount < 2) {
+                        if (rowCount <= 2) {
 
                             sb1.append(str1[1] + ",");
                             sb1.append(str1[2] + ",");
@@ -1565,7 +1568,7 @@ public class ViewActivity extends AppCompatActivity {
         SQLiteDatabase db;
         String line1;
         db = dbHelper.getWritableDatabase();
-        String columns = "name,zone,latitude,elevation,longitude,notes,dip,strike";
+        String columns = "name,zone,elevation,latitude,longitude,dip,strike,notes";
 
 
         try {
@@ -1993,8 +1996,8 @@ public class ViewActivity extends AppCompatActivity {
                 holder.list_outcop_head.setText("Dip :");
                 holder.sampleColec.setText("Locality : ");
                 holder.sampleColecVal.setText(itemNames.get(position));
-                holder.localityy.setText(itemLocalities.get(position));
-                holder.headind.setText(itemDetails.get(position));
+                holder.localityy.setText(itemDetails.get(position));
+                holder.headind.setText(itemLocalities.get(position));
 
             }
             if (intentString.equals("Sedimentary")) {
