@@ -1,17 +1,152 @@
-/* Stand-in for the socket.io chat server and the backend's user and chat lookups. PLACEHOLDER: written under the chat issue. */
+/*
+ * Stand-in for the socket.io chat server and the backend's user and chat lookups (register.php,
+ * query_reg.php and the RL chat query). Users come from stubs/server/users.csv (name,email,IMEI);
+ * messages are kept in memory for the life of the JVM.
+ */
 package stubserver;
 
 import com.corundumstudio.socketio.SocketIOServer;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 final class ChatServer {
-    static void register(SocketIOServer socketIo, HttpServer http) {
+    private static final String PUBLIC_ROOM = "mainChatRoom";
+    private static final Gson GSON = new Gson();
+    /** Every message received, oldest first. */
+    private static final List<Message> MESSAGES = new ArrayList<>();
+
+    private static final class Message {
+        String room, sender, senderImei, partner, partnerImei, text, time;
+        boolean priv;
     }
 
-    /** Answers the backend's RL chat query (params carry "queryChats"). */
-    static String chatQuery(Map<String, String> params) {
-        return "{\"data\":[]}";
+    static void register(SocketIOServer socketIo, HttpServer http) {
+        socketIo.addEventListener("subscribe", String.class, (client, data, ack) -> {
+            JsonObject in = JsonParser.parseString(data).getAsJsonObject();
+            String room = str(in, "roomName");
+            client.joinRoom(room);
+            socketIo.getRoomOperations(room).sendEvent("newUserToChatRoom", map("userName", str(in, "userName")));
+        });
+        socketIo.addEventListener("unsubscribe", String.class, (client, data, ack) -> {
+            JsonObject in = JsonParser.parseString(data).getAsJsonObject();
+            String room = str(in, "roomName");
+            client.leaveRoom(room);
+            socketIo.getRoomOperations(room).sendEvent("userLeftChatRoom", map("userName", str(in, "userName")));
+        });
+        socketIo.addEventListener("newMessage", String.class, (client, data, ack) -> {
+            JsonObject in = JsonParser.parseString(data).getAsJsonObject();
+            Message m = new Message();
+            m.room = str(in, "roomName");
+            m.sender = str(in, "userName");
+            m.senderImei = str(in, "userImei");
+            m.text = str(in, "messageContent");
+            keep(m);
+            socketIo.getRoomOperations(m.room).sendEvent("updateChat", client,
+                    map("userName", m.sender, "messageContent", m.text, "roomName", m.room));
+        });
+        // A private message names its partner in userName/partnerImei and its sender in myName/userImei.
+        socketIo.addEventListener("newUserMessage", String.class, (client, data, ack) -> {
+            JsonObject in = JsonParser.parseString(data).getAsJsonObject();
+            Message m = new Message();
+            m.priv = true;
+            m.room = str(in, "roomName");
+            m.sender = str(in, "myName");
+            m.senderImei = str(in, "userImei");
+            m.partner = str(in, "userName");
+            m.partnerImei = str(in, "partnerImei");
+            m.text = str(in, "messageContent");
+            keep(m);
+            socketIo.getRoomOperations(m.room).sendEvent("updateChat", client,
+                    map("userName", m.sender, "messageContent", m.text, "roomName", m.room));
+        });
+
+        http.createContext("/users/register.php", exchange -> {
+            String search = StandInServer.params(exchange).getOrDefault("nameToSearch", "").toLowerCase(Locale.ROOT);
+            List<Map<String, String>> rows = new ArrayList<>();
+            for (String[] user : users()) {
+                if (user[0].toLowerCase(Locale.ROOT).contains(search)) {
+                    rows.add(map("name", user[0], "email", user[1], "IMEI", user[2]));
+                }
+            }
+            StandInServer.respondJson(exchange, GSON.toJson(map("data", rows)));
+        });
+        http.createContext("/users/query_reg.php", exchange ->
+                StandInServer.respondJson(exchange, myChats(StandInServer.params(exchange).get("userIMEI"))));
+    }
+
+    /** The private rooms the device with this id takes part in, one row each (none without an id). */
+    private static synchronized String myChats(String imei) {
+        Map<String, Map<String, String>> rows = new LinkedHashMap<>();
+        Map<String, Integer> counts = new LinkedHashMap<>();
+        for (Message m : MESSAGES) {
+            boolean sent = imei != null && imei.equals(m.senderImei);
+            if (!m.priv || !(sent || imei != null && imei.equals(m.partnerImei))) {
+                continue;
+            }
+            counts.merge(m.room, 1, Integer::sum);
+            rows.put(m.room, map("name", sent ? m.partner : m.sender, "lasttext", m.text, "text", m.text,
+                    "room", m.room, "msgCount", String.valueOf(counts.get(m.room)), "time", m.time,
+                    "userImei", sent ? m.partnerImei : m.senderImei));
+        }
+        return GSON.toJson(map("data", new ArrayList<>(rows.values())));
+    }
+
+    /** Answers the backend's RL chat query (params carry "queryChats"): the public room's messages. */
+    static synchronized String chatQuery(Map<String, String> params) {
+        List<Map<String, String>> rows = new ArrayList<>();
+        for (Message m : MESSAGES) {
+            if (PUBLIC_ROOM.equals(m.room)) {
+                rows.add(map("name", m.sender, "lasttext", m.text, "time", m.time));
+            }
+        }
+        return GSON.toJson(map("data", rows));
+    }
+
+    private static synchronized void keep(Message m) {
+        m.time = new SimpleDateFormat("HH:mm", Locale.ROOT).format(new Date());
+        MESSAGES.add(m);
+    }
+
+    private static List<String[]> users() {
+        try {
+            List<String[]> users = new ArrayList<>();
+            for (String line : Files.readAllLines(Paths.get("stubs/server/users.csv"), StandardCharsets.UTF_8)) {
+                String[] user = line.split(",");
+                if (user.length == 3 && !line.startsWith("name,")) {
+                    users.add(user);
+                }
+            }
+            return users;
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    private static String str(JsonObject in, String key) {
+        return in.has(key) && !in.get(key).isJsonNull() ? in.get(key).getAsString() : null;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <V> Map<String, V> map(Object... pairs) {
+        Map<String, V> map = new LinkedHashMap<>();
+        for (int i = 0; i < pairs.length; i += 2) {
+            map.put((String) pairs[i], (V) pairs[i + 1]);
+        }
+        return map;
     }
 }

@@ -170,7 +170,7 @@ public class ChatActivity extends AppCompatActivity {
 
         // Only this branch builds the adapter and socket; addItemToRecyclerView, sendMessage and
         // onDestroy use both.
-        if(sharedPreferences.getString("emailAcct", "user")==null) {
+        if(sharedPreferences.getString("emailAcct", "user")!=null) {
             chatRecyclerView = findViewById(R.id.recyclerViewchat);
             chatRecyclerView.setLayoutManager(new LinearLayoutManager(getApplication()));
             adapter = new ContentAdapter(messages);
@@ -461,6 +461,11 @@ public class ChatActivity extends AppCompatActivity {
         @Override
         public int getItemCount() {
             return messages.size();
+        }
+
+        @Override
+        public int getItemViewType(int position) {
+            return messages.get(position).getViewType();
         }
 
         @Override

@@ -3,6 +3,7 @@ package veltavel.fieldgeologistfree;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.LayoutInflater;
@@ -26,8 +27,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 
 import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -117,7 +116,7 @@ public class ChatListActivity extends AppCompatActivity {
                 final String query = searchInput.getText().toString();
 
 
-                JsonObjectRequest req = new JsonObjectRequest(Request.Method.GET, AppConfig.URL_REGISTER,
+                JsonObjectRequest req = new JsonObjectRequest(Request.Method.GET, AppConfig.URL_REGISTER + "?nameToSearch=" + Uri.encode(query),
                         null, new Response.Listener<JSONObject>() {
 
                     @Override
@@ -127,6 +126,7 @@ public class ChatListActivity extends AppCompatActivity {
 
                             names.clear();
                             emails.clear();
+                            imeis.clear();
                             try {
                                 JSONArray feedArray = response.getJSONArray("data");
 
@@ -206,20 +206,7 @@ public class ChatListActivity extends AppCompatActivity {
                     public void onErrorResponse(VolleyError error) {
 
                     }
-                }) {
-
-                    /**
-
-                     Passing the request parameters
-                     */
-                    @Override
-                    protected Map<String, String> getParams() {
-                        Map<String, String> params = new HashMap<>();
-                        params.put("nameToSearch", query);
-                        return params;
-                    }
-
-                };
+                });
 
                 AppController.getInstance().addToRequestQueue(req);
 

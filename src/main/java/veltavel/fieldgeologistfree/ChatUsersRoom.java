@@ -335,6 +335,11 @@ public class ChatUsersRoom extends AppCompatActivity {
         }
 
         @Override
+        public int getItemViewType(int position) {
+            return messages.get(position).getViewType();
+        }
+
+        @Override
         public void onBindViewHolder(@NonNull final ViewHolder holder, int position) {
 
             ModelsMessage mm = messages.get(position);

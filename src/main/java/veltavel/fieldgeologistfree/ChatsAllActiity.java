@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -32,9 +33,7 @@ import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.Locale;
-import java.util.Map;
 import java.util.Random;
 
 import org.json.JSONArray;
@@ -236,6 +235,7 @@ public class ChatsAllActiity extends AppCompatActivity {
         lastMessageTime.add("12:45");
         lastMessageCount.add("3");
         rooms.add("AD");
+        userImeis.add("874H48JF8");
 
 
         toolbar = (Toolbar)findViewById(R.id.toolbarUsersAll);
@@ -266,7 +266,8 @@ public class ChatsAllActiity extends AppCompatActivity {
         final String IMEI_ID = instanceID.getId();
 
 
-        JsonObjectRequest req = new JsonObjectRequest(Request.Method.GET, AppConfig.QUERY_REG, null,
+        JsonObjectRequest req = new JsonObjectRequest(Request.Method.GET, AppConfig.QUERY_REG
+                + "?time=" + Uri.encode(currentDateandTime) + "&userIMEI=" + Uri.encode(IMEI_ID), null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -281,16 +282,7 @@ public class ChatsAllActiity extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
 
             }
-        }) {
-            @Override
-            protected Map<String, String> getParams() {
-                Map<String, String> params = new HashMap<String, String>();
-                params.put("time", currentDateandTime);
-                params.put("userIMEI", IMEI_ID);
-                return params;
-            }
-
-        };
+        });
 
         AppController.getInstance().addToRequestQueue(req);
     }
