@@ -1,0 +1,104 @@
+package veltavel.fieldgeologistfree;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChatActivityTest {
+
+    static stubserver.StandInServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = stubserver.StandInServer.start();
+    }
+
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(done.getAsBoolean());
+    }
+
+    static int roomClients(String room) {
+        return server.socketIo.getRoomOperations(room).getClients().size();
+    }
+
+    /** The row the RecyclerView shows at this position, after a layout pass. */
+    static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1280);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void chatEntryOpensPublicRoomWhereAPartnerSeesTheMessage() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ListView parts = main.findViewById(R.id.parts_list);
+        int position = java.util.Arrays.asList(main.partNames).indexOf("Chat");
+        parts.performItemClick(parts.getChildAt(position), position, position);
+        Intent chat = shadowOf(main).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+
+        ActivityController<ChatActivity> first = Robolectric.buildActivity(ChatActivity.class, chat).setup();
+        ActivityController<ChatActivity> second = Robolectric.buildActivity(ChatActivity.class).setup();
+        waitFor(() -> roomClients("mainChatRoom") == 2);
+        ChatActivity sender = first.get(), partner = second.get();
+        sender.messageInput.setText("Dip 35 NE at the quarry");
+        sender.sendButton.performClick();
+        waitFor(() -> partner.messages.size() == 1);
+
+        View own = row(sender.chatRecyclerView, 0);
+        assertEquals("Dip 35 NE at the quarry", text(own, R.id.message));
+        assertEquals("", sender.messageInput.getText().toString());
+        View other = row(partner.chatRecyclerView, 0);
+        assertEquals(View.VISIBLE, other.findViewById(R.id.topbarpartner).getVisibility());
+        assertEquals("User", text(other, R.id.username));
+        assertEquals("Dip 35 NE at the quarry", text(other, R.id.messagepartner));
+        first.destroy();
+        second.destroy();
+    }
+
+    @Test
+    public void emptyMessageIsNotSent() throws Exception {
+        ActivityController<ChatActivity> first = Robolectric.buildActivity(ChatActivity.class).setup();
+        ActivityController<ChatActivity> second = Robolectric.buildActivity(ChatActivity.class).setup();
+        waitFor(() -> roomClients("mainChatRoom") == 2);
+        ChatActivity sender = first.get(), partner = second.get();
+        sender.sendButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, sender.messages.size());
+        // Messages of one socket arrive in order: the partner's first one is the non-empty one.
+        sender.messageInput.setText("Strike 120");
+        sender.sendButton.performClick();
+        waitFor(() -> partner.messages.size() == 1);
+        assertEquals("Strike 120", partner.messages.get(0).getMessageContent());
+        first.destroy();
+        second.destroy();
+    }
+}
