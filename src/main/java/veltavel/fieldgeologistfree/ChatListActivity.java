@@ -83,7 +83,7 @@ public class ChatListActivity extends AppCompatActivity {
         // When no email is stored, the default address stands in as the account email.
         emailAccount=sharedPreferences.getString("emailAcct", "email@gmail.com");
 
-        // Sample entries show until the first search response replaces the names and emails.
+        // Sample entries show until the first search response replaces the names, emails and imeis.
         names.add("Alex Sample");
         names.add("Jordan Test");
         names.add("Sam Demo");
