@@ -1027,13 +1027,13 @@ public class AddActivity extends AppCompatActivity implements View.OnClickListen
             public void onClick(View view) {
                 // The value 44444444 marks a new outcrop; any other value is the row id from
                 // CURSOR_POSITION, so this branch runs only when an existing outcrop is being
-                // edited. In edit mode a bed number below numberOfBeds is written as an update of
+                // edited. In edit mode a bed number up to numberOfBeds is written as an update of
                 // that bed together with the sheet. Any other bed number is inserted as a new bed
                 // row while the sheet is updated. Once savingb is true, the bed has already been
                 // written, so only the sheet is updated.
                 if (intentInt != 44444444) {
 
-                    if(currentbed < numberOfBeds){
+                    if(currentbed <= numberOfBeds){
                         if (savingb == false){
                             combinedupdatesSheetsBeds(view);
                         } else {
@@ -1081,7 +1081,8 @@ public class AddActivity extends AppCompatActivity implements View.OnClickListen
                       bedScratchB.clear();
                       // In edit mode the new bed number follows the stored count rather than the
                       // bed on screen. For example, with 3 beds in the table, the new bed is 4
-                      // even if bed 1 is showing.
+                      // even if bed 1 is showing. A bed added and saved here raises the count first.
+                      numberOfBeds = Math.max(numberOfBeds, currentbed);
                       currentbed = numberOfBeds + 1;
                       savededbed = false;
                       bedpresent.setText(Integer.toString(currentbed));
@@ -1212,7 +1213,7 @@ public class AddActivity extends AppCompatActivity implements View.OnClickListen
     protected void  onActivityResult(int requestCode, int resultCode, Intent imageReturnedIntent) {
         super.onActivityResult(requestCode, resultCode, imageReturnedIntent);
 
-        // Only request 222 checks for RESULT_OK before reading "key".
+        // Requests 222 and 225 check for RESULT_OK before reading "key".
         if (requestCode == 222 && resultCode == RESULT_OK) {
            String get = imageReturnedIntent.getStringExtra("key");
 
@@ -1265,7 +1266,7 @@ public class AddActivity extends AppCompatActivity implements View.OnClickListen
             }
 
         // This handles a bed capture. It matches request 222 but adds to the bed lists.
-        if (requestCode == 225) {
+        if (requestCode == 225 && resultCode == RESULT_OK) {
             String get = imageReturnedIntent.getStringExtra("key");
 
             Uri imageUri = Uri.parse(imageReturnedIntent.getStringExtra("key"));
@@ -1770,6 +1771,7 @@ public class AddActivity extends AppCompatActivity implements View.OnClickListen
             long json = dbHelper.createSedimentry(sedinameS, sedilocalityS, outcropTypeS, sedioutcropNameS, sedioutcropheightS, sedioutcropwidthS, sedizoneS, sedielavationS, sedilatS, sedilongS, sedinotesOnOutS, sedipicsDescripS, "sedimentary");
             long jsonA = dbHelper.createBeds(sedioutcropNameS, Integer.toString(currentbed), bedLithologyS, bedLithologyOtherS, fosilS, bedFossilOtherS, bedDipReadS,
                     bedStrikeReadS, bedAltitudeS, bedThicknesS, bedColorS, textureS, samplecollectedS, bedNotesS, structureS, bedStructureOtherS, bedPicssDescriS, "beds");
+            bedOutcropName = sedioutcropNameS;
             savingBedPics(stringBedImages);
             //saving pictures from scratch
             savingSheetsPics(stringImages);

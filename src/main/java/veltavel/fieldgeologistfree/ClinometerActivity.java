@@ -108,11 +108,14 @@ public class ClinometerActivity extends AppCompatActivity implements SensorEvent
     }
 
     /**
-     * Events from all three sensors arrive here and are handled the same way, with no check of
-     * which sensor sent them.
+     * Gravity and accelerometer events are handled the same way; magnetic-field events are not a
+     * tilt reading and are skipped.
      */
     @Override
     public void onSensorChanged(SensorEvent sensorEvent) {
+        if (sensorEvent.sensor.getType() == Sensor.TYPE_MAGNETIC_FIELD) {
+            return;
+        }
 
         // normalise the reading to a unit vector
         float[] g = sensorEvent.values.clone();
@@ -184,8 +187,6 @@ public class ClinometerActivity extends AppCompatActivity implements SensorEvent
         needle.startAnimation(ra);
 
         dipLabel.setText(dip);
-
-        needle.setRotation((float) -azimuth);
 
     }
 

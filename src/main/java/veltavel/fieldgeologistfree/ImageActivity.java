@@ -336,7 +336,7 @@ public class ImageActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
                     Matrix matrix = new Matrix();
-                    matrix.postRotate(0);
+                    matrix.postRotate(-90);
                     Bitmap scaledBitmap = Bitmap.createScaledBitmap(image, image.getWidth(), image.getHeight(), true);
                     Bitmap rotatedBitmap = Bitmap.createBitmap(scaledBitmap, 0, 0, scaledBitmap.getWidth(), scaledBitmap.getHeight(), matrix, true);
                     imageView.setImageBitmap(rotatedBitmap);

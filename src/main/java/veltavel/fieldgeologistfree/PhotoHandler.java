@@ -10,12 +10,14 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
- * Writes each captured JPEG under FieldGeologist/Images/outcrops on external storage.
+ * Writes each captured JPEG under FieldGeologist/Images/outcrops on external storage; path holds
+ * the written file's path (null until a write succeeds).
  */
 public class PhotoHandler implements Camera.PictureCallback {
 
     private final Context context;
     public String name;
+    public String path;
 
     public PhotoHandler(Context context, String name) {
         this.context = context;
@@ -53,6 +55,7 @@ public class PhotoHandler implements Camera.PictureCallback {
             FileOutputStream fos = new FileOutputStream(pictureFile);
             fos.write(data);
             fos.close();
+            path = filename;
 
         } catch (Exception error) {
 
