@@ -1,0 +1,68 @@
+package veltavel.fieldgeologistfree;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSensorManager;
+
+@RunWith(RobolectricTestRunner.class)
+public class ClinometerTest {
+
+    static ShadowSensorManager sensors() {
+        return shadowOf((SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE));
+    }
+
+    static void send(Sensor sensor, float... values) {
+        sensors().sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(sensor).setValues(values).setTimestamp(1).build(), sensor);
+    }
+
+    @Test
+    public void readingFillsBedDipAndStrike() {
+        Sensor gravity = ShadowSensor.newInstance(Sensor.TYPE_GRAVITY);
+        Sensor magnetic = ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD);
+        sensors().addSensor(gravity);
+        sensors().addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        sensors().addSensor(magnetic);
+        AddActivity a = AddActivityTest.newSheet();
+        AddActivityTest.click(a, R.id.dipandstrike);
+        ShadowActivity.IntentForResult request = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(3337, request.requestCode);
+
+        ClinometerActivity clino = Robolectric.buildActivity(ClinometerActivity.class, request.intent).setup().get();
+        send(gravity, 6.94f, 0f, 6.94f);
+        String dip = AddActivityTest.text(clino, R.id.inclination_label);
+        send(magnetic, 20f, -35f, 12f);
+        assertEquals("45", AddActivityTest.text(clino, R.id.percentage_label));
+        assertEquals(dip, AddActivityTest.text(clino, R.id.inclination_label));
+        assertEquals(0f, clino.findViewById(R.id.line).getRotation(), 0f);
+
+        AddActivityTest.click(clino, R.id.clino_reading);
+        assertEquals(Activity.RESULT_OK, shadowOf(clino).getResultCode());
+        shadowOf(a).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(clino).getResultIntent());
+        assertEquals(dip, AddActivityTest.text(a, R.id.bed_DipRead));
+        assertEquals("45", AddActivityTest.text(a, R.id.bed_StrikeRead));
+    }
+
+    @Test
+    public void missingSensorIsReported() {
+        sensors().addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        AddActivity a = AddActivityTest.newSheet();
+        AddActivityTest.click(a, R.id.dipandstrike);
+        assertEquals("No sensors found on this device", AddActivityTest.dialogMessage());
+        assertNull(shadowOf(a).getNextStartedActivity());
+    }
+}
