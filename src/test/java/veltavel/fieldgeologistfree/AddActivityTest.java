@@ -81,8 +81,10 @@ public class AddActivityTest {
     }
 
     @Test
-    public void newOutcropWithTwoBedsIsSavedAndReturnsToList() {
-        AddActivity a = newSheet();
+    public void newOutcropFromTheListWithTwoBedsIsSavedAndListed() {
+        ViewActivity list = Robolectric.buildActivity(ViewActivity.class, MainActivityTest.openFromHome("Sedimentary")).setup().get();
+        list.newProjectButton.performClick();
+        AddActivity a = IgneousActivityTest.next(list, AddActivity.class).get();
         fillSheet(a, "Cliff");
         fillBed(a, "2");
         click(a, R.id.saveBed);
@@ -92,9 +94,10 @@ public class AddActivityTest {
         fillBed(a, "3");
         click(a, R.id.newOutcrop);
 
-        assertBackToList(a);
-        assertEquals("1", query("SELECT COUNT(*) FROM sedimentary WHERE outcropname = 'Cliff'"));
-        assertEquals("2", query("SELECT COUNT(*) FROM beds WHERE outcropname = 'Cliff'"));
+        assertTrue(a.isFinishing());
+        ViewActivity.ViewHolder shown = ViewActivityTest.row(IgneousActivityTest.next(a, ViewActivity.class).get(), 0);
+        assertEquals("Cliff", shown.headind.getText().toString());
+        assertEquals("2", shown.sampleColecVal.getText().toString());
         assertEquals("3", query("SELECT bedthickness FROM beds WHERE bednumber = '2'"));
     }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 import static veltavel.fieldgeologistfree.IgneousActivityTest.message;
+import static veltavel.fieldgeologistfree.IgneousActivityTest.next;
 import static veltavel.fieldgeologistfree.IgneousActivityTest.row;
 import static veltavel.fieldgeologistfree.IgneousActivityTest.text;
 
@@ -33,7 +34,7 @@ public class AlluvialActivityTest {
     }
 
     @Test
-    public void newSheetWithPickedDateSavedThenEdited() {
+    public void newSheetWithPickedDateSavedThenEditedFromTheList() {
         Application app = RuntimeEnvironment.getApplication();
         AlluvialActivity a = open(new Intent(app, AlluvialActivity.class).putExtra("item_id", "Alluvial Sediment"));
         for (int id : AlluvialActivity.FIELDS) {
@@ -48,28 +49,27 @@ public class AlluvialActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("2024-03-05", text(a, R.id.alluvial_date));
         a.findViewById(R.id.alluvial_save).performClick();
-        assertEquals("Alluvial Sediment", shadowOf(a).getNextStartedActivity().getStringExtra("item_id"));
-        // The list shows sieve mesh, study area, sample number and date.
-        Cursor r = row("SELECT id, seivemesh, studyarea, samplenumber, date, pointprecision, samplenature, alluvialSediment FROM alluvialSediment");
-        assertEquals("v" + R.id.alluvial_mesh, r.getString(1));
-        assertEquals("v" + R.id.alluvial_studyarea, r.getString(2));
-        assertEquals("v" + R.id.alluvial_sampleNos, r.getString(3));
-        assertEquals("2024-03-05", r.getString(4));
-        assertEquals("Not Precise", r.getString(5));
-        assertEquals("Humid", r.getString(6));
-        assertEquals("alluvialSediment", r.getString(7));
+        ViewActivity list = next(a, ViewActivity.class).get();
+        ViewActivity.ViewHolder shown = ViewActivityTest.row(list, 0);
+        assertEquals("v" + R.id.alluvial_mesh, shown.sampleColecVal.getText().toString());
+        assertEquals("v" + R.id.alluvial_studyarea, shown.localityy.getText().toString());
+        assertEquals("v" + R.id.alluvial_sampleNos, shown.headind.getText().toString());
+        assertEquals("2024-03-05", shown.sampleDateVal.getText().toString());
+        Cursor r = row("SELECT pointprecision, samplenature, alluvialSediment FROM alluvialSediment");
+        assertEquals("Not Precise", r.getString(0));
+        assertEquals("Humid", r.getString(1));
+        assertEquals("alluvialSediment", r.getString(2));
 
-        AlluvialActivity e = open(new Intent(app, AlluvialActivity.class).putExtra("PROJECT_TITLE", "Alluvial Sediment")
-                .putExtra("CURSOR_POSITION", r.getInt(0)));
+        shown.listEdit.performClick();
+        AlluvialActivity e = next(list, AlluvialActivity.class).get();
         assertEquals("Mine waste", ((Spinner) e.findViewById(R.id.alluvial_contamination)).getSelectedItem());
         assertEquals("UPDATE SHEET", text(e, R.id.alluvial_save));
         ((EditText) e.findViewById(R.id.alluvial_zone)).setText("31N");
         e.findViewById(R.id.alluvial_save).performClick();
-        assertEquals("Alluvial Sediment", shadowOf(e).getNextStartedActivity().getStringExtra("item_id"));
-        Cursor u = row("SELECT zone, date, COUNT(*) FROM alluvialSediment");
-        assertEquals("31N", u.getString(0));
-        assertEquals("2024-03-05", u.getString(1));
-        assertEquals(1, u.getInt(2));
+        list = next(e, ViewActivity.class).get();
+        assertEquals(1, list.contentAdapter.getItemCount());
+        assertEquals("2024-03-05", ViewActivityTest.row(list, 0).sampleDateVal.getText().toString());
+        assertEquals("31N", row("SELECT zone FROM alluvialSediment").getString(0));
     }
 
     @Test

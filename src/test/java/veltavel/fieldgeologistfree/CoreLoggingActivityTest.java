@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
+import static veltavel.fieldgeologistfree.IgneousActivityTest.deleteShown;
 import static veltavel.fieldgeologistfree.IgneousActivityTest.message;
+import static veltavel.fieldgeologistfree.IgneousActivityTest.next;
 import static veltavel.fieldgeologistfree.IgneousActivityTest.picture;
 import static veltavel.fieldgeologistfree.IgneousActivityTest.row;
 import static veltavel.fieldgeologistfree.IgneousActivityTest.text;
@@ -51,14 +53,13 @@ public class CoreLoggingActivityTest {
         Intent cam = shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals(CamTestActivity.class.getName(), cam.getComponent().getClassName());
         assertEquals("BH-1", cam.getStringExtra("EXTRA_POSITION"));
-        String keep = picture("r1.jpg"), drop = picture("r2.jpg");
-        shadowOf(a).receiveResult(cam, Activity.RESULT_OK, new Intent().putExtra("key", keep));
+        String drop = picture("r1.jpg"), keep = picture("r2.jpg");
         shadowOf(a).receiveResult(cam, Activity.RESULT_OK, new Intent().putExtra("key", drop));
+        shadowOf(a).receiveResult(cam, Activity.RESULT_OK, new Intent().putExtra("key", keep));
         click(a, R.id.run_image2);
-        Intent images = shadowOf(a).getNextStartedActivity();
-        assertEquals("corelogging", images.getStringExtra("intentString"));
-        assertFalse(images.hasExtra("CURSOR_POSITION"));
-        CoreLoggingActivity.deleteBitmap(drop);
+        ImageActivity images = next(a, ImageActivity.class).get();
+        assertEquals("corelogging", images.intentString);
+        deleteShown(images);
         c.pause().resume();
         assertEquals(View.GONE, a.findViewById(R.id.run_image2).getVisibility());
 
@@ -71,15 +72,12 @@ public class CoreLoggingActivityTest {
         fillRun(a, "two");
         // The sheet's save writes the boring and the unsaved run 2.
         click(a, R.id.core_save);
-        assertEquals("Core Logging", shadowOf(a).getNextStartedActivity().getStringExtra("item_id"));
-
-        Cursor h = row("SELECT project, boringId, dateEvaluated, corelogging FROM corelogging");
-        assertEquals("h" + R.id.core_project, h.getString(0));
-        assertEquals("BH-1", h.getString(1));
-        assertEquals("h" + R.id.core_dateEvaluated, h.getString(2));
-        assertEquals("corelogging", h.getString(3));
-        // The list counts runs by boring id for "Total Runs".
-        assertEquals(2, row("SELECT COUNT(*) FROM runs WHERE boringId = ?", "BH-1").getInt(0));
+        ViewActivity.ViewHolder shown = ViewActivityTest.row(next(a, ViewActivity.class).get(), 0);
+        assertEquals("h" + R.id.core_project, shown.headind.getText().toString());
+        assertEquals("BH-1", shown.localityy.getText().toString());
+        assertEquals("2", shown.sampleColecVal.getText().toString());
+        assertEquals("h" + R.id.core_dateEvaluated, shown.sampleDateVal.getText().toString());
+        assertEquals("corelogging", row("SELECT corelogging FROM corelogging").getString(0));
         assertEquals("two" + R.id.run_rockType, row("SELECT rockType FROM runs WHERE runNumber = '2'").getString(0));
         Cursor p = row("SELECT pictures, boringId, runNumber, COUNT(*) FROM runbitmaps");
         assertEquals(keep, p.getString(0));

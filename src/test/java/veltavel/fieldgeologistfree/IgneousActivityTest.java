@@ -32,7 +32,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -65,12 +64,28 @@ public class IgneousActivityTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
+    /** Builds the activity that from started last, checking it is of class cls. */
+    static <T extends Activity> ActivityController<T> next(Activity from, Class<T> cls) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, intent).setup();
+    }
+
+    /** ImageActivity as a form opens it (no CURSOR_POSITION): its delete button drops the picture shown, the first. */
+    static void deleteShown(ImageActivity images) {
+        shadowOf(Looper.getMainLooper()).idle();
+        View delete = images.findViewById(R.id.fab);
+        assertEquals(View.VISIBLE, delete.getVisibility());
+        delete.performClick();
+    }
+
     @Test
-    public void newSheetTakesPicturesDropsOneAndSaves() throws Exception {
+    public void newSheetFromTheListTakesPicturesDropsOneAndSaves() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
-        ActivityController<IgneousActivity> c = Robolectric.buildActivity(IgneousActivity.class,
-                new Intent(app, IgneousActivity.class).putExtra("item_id", "Igneous")).setup();
+        ViewActivity list = Robolectric.buildActivity(ViewActivity.class, MainActivityTest.openFromHome("Igneous")).setup().get();
+        list.newProjectButton.performClick();
+        ActivityController<IgneousActivity> c = next(list, IgneousActivity.class);
         IgneousActivity a = c.get();
         fill(a, "Hill A");
 
@@ -85,36 +100,31 @@ public class IgneousActivityTest {
         assertEquals("+1", text(a, R.id.rock_imageCount));
 
         a.findViewById(R.id.rock_image1).performClick();
-        Intent images = shadowOf(a).getNextStartedActivity();
-        assertEquals(ImageActivity.class.getName(), images.getComponent().getClassName());
-        assertEquals("igneous", images.getStringExtra("intentString"));
-        assertEquals(Arrays.asList(p1, p2, p3), images.getStringArrayListExtra("EXTRA_POSITION"));
-        assertFalse(images.hasExtra("CURSOR_POSITION"));
-        // ImageActivity's delete button reports the path so; the form rebuilds its thumbnails on resume.
-        IgneousActivity.deleteBitmap(p1);
+        ImageActivity images = next(a, ImageActivity.class).get();
+        assertEquals("igneous", images.intentString);
+        assertEquals(Arrays.asList(p1, p2, p3), images.imagePaths);
+        deleteShown(images);
         c.pause().resume();
         assertEquals(View.GONE, a.findViewById(R.id.rock_imageCount).getVisibility());
         assertEquals(View.VISIBLE, a.findViewById(R.id.rock_image2).getVisibility());
 
         a.findViewById(R.id.rock_save).performClick();
-        Intent view = shadowOf(a).getNextStartedActivity();
-        assertEquals(ViewActivity.class.getName(), view.getComponent().getClassName());
-        assertEquals("Igneous", view.getStringExtra("item_id"));
         assertTrue(a.isFinishing());
-        // What the list reads: name, locality, sample codes and the picture count by outcrop name.
-        Cursor r = row("SELECT * FROM igneous");
-        assertEquals("Hill A", r.getString(r.getColumnIndex("outcropname")));
-        assertEquals("v" + R.id.rock_locality, r.getString(r.getColumnIndex("locality")));
-        assertEquals("v" + R.id.rock_samples, r.getString(r.getColumnIndex("outcropnumbersamplecollected")));
-        assertEquals("v" + R.id.rock_strike, r.getString(r.getColumnIndex("outcropstrike")));
-        assertEquals("Granite", r.getString(r.getColumnIndex("outcroprocktype")));
-        assertEquals("v" + R.id.rock_plunge, r.getString(r.getColumnIndex("outcropplunge")));
-        assertEquals("igneous", r.getString(r.getColumnIndex("igneous")));
-        assertEquals(2, row("SELECT COUNT(*) FROM outcropbitmaps WHERE outcropname = ?", "Hill A").getInt(0));
+        ViewActivity.ViewHolder shown = ViewActivityTest.row(next(a, ViewActivity.class).get(), 0);
+        assertEquals("Hill A", shown.headind.getText().toString());
+        assertEquals("v" + R.id.rock_locality, shown.localityy.getText().toString());
+        assertEquals("v" + R.id.rock_samples, shown.sampleColecVal.getText().toString());
+        assertEquals("2", shown.samplePicVal.getText().toString());
+        Cursor r = row("SELECT outcropstrike, outcroprocktype, outcropplunge, igneous FROM igneous");
+        assertEquals("v" + R.id.rock_strike, r.getString(0));
+        assertEquals("Granite", r.getString(1));
+        assertEquals("v" + R.id.rock_plunge, r.getString(2));
+        assertEquals("igneous", r.getString(3));
+        assertEquals(0, row("SELECT COUNT(*) FROM outcropbitmaps WHERE outcroppictures = ?", p1).getInt(0));
     }
 
     @Test
-    public void editFillsTheSheetAndUpdatesRowAndPictures() throws Exception {
+    public void editFromTheListFillsTheSheetAndUpdatesRowAndPictures() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         DBHelper db = new DBHelper(app);
         String[] s = new String[21];
@@ -122,14 +132,14 @@ public class IgneousActivityTest {
         s[2] = "Float";
         s[3] = "Ridge";
         s[12] = "Basalt";
-        long id = db.createIgneous(s[0], s[1], s[2], s[3], s[4], s[5], s[6], s[7], s[8], s[9], s[10], s[11], s[12],
+        db.createIgneous(s[0], s[1], s[2], s[3], s[4], s[5], s[6], s[7], s[8], s[9], s[10], s[11], s[12],
                 s[13], s[14], s[15], s[16], s[17], s[18], s[19], s[20], "igneous");
-        String old = picture("old.jpg"), gone = picture("gone.jpg");
-        db.createOutcropBitmaps(old, "Ridge", "outcropbitmaps");
-        db.createOutcropBitmaps(gone, "Ridge", "outcropbitmaps");
-        Intent edit = new Intent(app, IgneousActivity.class).putExtra("PROJECT_TITLE", "Igneous")
-                .putExtra("CURSOR_POSITION", (int) id).putExtra("EXTRA_POSITION", new ArrayList<>(Arrays.asList(old)));
-        IgneousActivity a = Robolectric.buildActivity(IgneousActivity.class, edit).setup().get();
+        String p1 = picture("p1.jpg"), p2 = picture("p2.jpg");
+        db.createOutcropBitmaps(p1, "Ridge", "outcropbitmaps");
+        db.createOutcropBitmaps(p2, "Ridge", "outcropbitmaps");
+        ViewActivity list = ViewActivityTest.open("Igneous");
+        ViewActivityTest.row(list, 0).listEdit.performClick();
+        IgneousActivity a = next(list, IgneousActivity.class).get();
 
         assertEquals("Ridge", text(a, R.id.rock_outcropName));
         assertFalse(a.findViewById(R.id.rock_outcropName).isEnabled());
@@ -137,19 +147,18 @@ public class IgneousActivityTest {
         assertEquals("Basalt", ((Spinner) a.findViewById(R.id.rock_rockType)).getSelectedItem());
         assertEquals("Float", ((Spinner) a.findViewById(R.id.rock_outcropType)).getSelectedItem());
         assertEquals("UPDATE SHEET", ((Button) a.findViewById(R.id.rock_save)).getText().toString());
-        assertEquals(View.VISIBLE, a.findViewById(R.id.rock_image1).getVisibility());
-        assertEquals(View.GONE, a.findViewById(R.id.rock_image2).getVisibility());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.rock_image2).getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.rock_imageCount).getVisibility());
 
         ((EditText) a.findViewById(R.id.rock_locality)).setText("New place");
         a.findViewById(R.id.rock_save).performClick();
-        assertEquals("Igneous", shadowOf(a).getNextStartedActivity().getStringExtra("item_id"));
-        Cursor r = row("SELECT locality, outcroprocktype, COUNT(*) FROM igneous");
-        assertEquals("New place", r.getString(0));
-        assertEquals("Basalt", r.getString(1));
-        assertEquals(1, r.getInt(2));
-        Cursor p = row("SELECT outcroppictures, COUNT(*) FROM outcropbitmaps WHERE outcropname = ?", "Ridge");
-        assertEquals(old, p.getString(0));
-        assertEquals(1, p.getInt(1));
+        list = next(a, ViewActivity.class).get();
+        assertEquals(1, list.contentAdapter.getItemCount());
+        // The sheet's pictures replace the outcrop's stored ones.
+        ViewActivity.ViewHolder shown = ViewActivityTest.row(list, 0);
+        assertEquals("New place", shown.localityy.getText().toString());
+        assertEquals("2", shown.samplePicVal.getText().toString());
+        assertEquals("Basalt", row("SELECT outcroprocktype FROM igneous").getString(0));
     }
 
     @Test

@@ -168,12 +168,12 @@ public class ViewActivityTest {
         assertEquals(SeetingsActivity.class.getName(), shadowOf(view).getNextStartedActivity().getComponent().getClassName());
     }
 
-    private static ViewActivity open(String kind) {
+    static ViewActivity open(String kind) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ViewActivity.class).putExtra("item_id", kind);
         return Robolectric.buildActivity(ViewActivity.class, intent).setup().get();
     }
 
-    private static ViewActivity.ViewHolder row(ViewActivity view, int position) {
+    static ViewActivity.ViewHolder row(ViewActivity view, int position) {
         RecyclerView list = view.findViewById(R.id.view_recyclerView);
         ViewActivity.ViewHolder holder = view.contentAdapter.createViewHolder(list, 0);
         view.contentAdapter.bindViewHolder(holder, position);
