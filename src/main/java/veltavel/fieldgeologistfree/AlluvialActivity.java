@@ -1,9 +1,6 @@
 package veltavel.fieldgeologistfree;
 
 import android.app.DatePickerDialog;
-import android.content.DialogInterface;
-import android.content.Intent;
-import android.database.Cursor;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ArrayAdapter;
@@ -14,8 +11,6 @@ import android.widget.Spinner;
 import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
-import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import java.text.SimpleDateFormat;
@@ -29,8 +24,7 @@ import java.util.Locale;
  * The alluvial sediment sheet, new or edit: StreamActivity's sheet without banks nature, texture,
  * lateritic granules and environment, saved with createAlluvialSediment/updateAlluvialSediment.
  */
-public class AlluvialActivity extends AppCompatActivity implements View.OnClickListener {
-    public static final String EXTRA_POSITION = "item_id";
+public class AlluvialActivity extends SheetActivity implements View.OnClickListener {
 
     // The columns in the argument order of createAlluvialSediment, and the field showing each.
     static final String[] COLUMNS = {"name", "date", "studyarea", "samplenumber", "seivemesh", "zone", "elevation",
@@ -51,56 +45,11 @@ public class AlluvialActivity extends AppCompatActivity implements View.OnClickL
     View[] views = new View[COLUMNS.length];
     String[] values = new String[COLUMNS.length];
     DBHelper dbHelper;
-    public String intentString;
     EditText alluvialdate;
     Calendar calendar = Calendar.getInstance();
     // 44444444 marks a new sheet; otherwise the row id from CURSOR_POSITION.
     private int intentInt = 44444444;
 
-    public void alertEmptyFields(String message) {
-        new AlertDialog.Builder(this).setMessage(message).setPositiveButton("OK", null).show();
-    }
-
-    public void backAlert(String message) {
-        new AlertDialog.Builder(this)
-                .setMessage(message)
-                .setNegativeButton("Cancel", null)
-                .setPositiveButton("OK", new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        toView();
-                    }
-                }).show();
-    }
-
-    void toView() {
-        Intent intent = new Intent(this, ViewActivity.class);
-        intent.putExtra(EXTRA_POSITION, intentString);
-        startActivity(intent);
-        finish();
-    }
-
-    // Fills the form from the alluvialSediment row; a spinner is set to the item spelled as stored.
-    @SuppressWarnings("unchecked")
-    public void cursorSheet(int id) {
-        Cursor cursor = dbHelper.getReadableDatabase().rawQuery("SELECT * FROM alluvialSediment WHERE id = ?", new String[]{Integer.toString(id)});
-        if (cursor.moveToFirst()) {
-            for (int i = 0; i < COLUMNS.length; i++) {
-                String value = cursor.getString(cursor.getColumnIndex(COLUMNS[i]));
-                if (views[i] instanceof Spinner) {
-                    ((Spinner) views[i]).setSelection(((ArrayAdapter<String>) ((Spinner) views[i]).getAdapter()).getPosition(value));
-                } else {
-                    ((EditText) views[i]).setText(value);
-                }
-            }
-        }
-        cursor.close();
-    }
-
-    @Override
-    public void onBackPressed() {
-        backAlert("Input will be lost when you exit. Are you sure you want to exit?");
-    }
 
     @Override
     public void onClick(View v) {
@@ -147,7 +96,7 @@ public class AlluvialActivity extends AppCompatActivity implements View.OnClickL
         if (getIntent().hasExtra("CURSOR_POSITION")) {
             intentInt = getIntent().getIntExtra("CURSOR_POSITION", -1);
             intentString = getIntent().getStringExtra("PROJECT_TITLE");
-            cursorSheet(intentInt);
+            fillForm("alluvialSediment", COLUMNS, views, intentInt);
             ((Button) findViewById(R.id.alluvial_save)).setText("UPDATE SHEET");
         }
         ActionBar actionBar = getSupportActionBar();

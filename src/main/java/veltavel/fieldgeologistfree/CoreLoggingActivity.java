@@ -1,6 +1,5 @@
 package veltavel.fieldgeologistfree;
 
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -14,8 +13,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
-import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import java.util.ArrayList;
@@ -25,9 +22,7 @@ import java.util.ArrayList;
  * from 1 and paged like AddActivity's beds (createRuns/updateRuns by boringId and runNumber), each
  * run with its pictures (runbitmaps).
  */
-public class CoreLoggingActivity extends AppCompatActivity implements View.OnClickListener {
-    public static final String EXTRA_POSITION = "item_id";
-
+public class CoreLoggingActivity extends SheetActivity implements View.OnClickListener {
     // The corelogging columns in the argument order of createCores, and the field showing each.
     static final String[] COLUMNS = {"psn", "pin", "bin", "project", "boringId", "surfaceElevation", "depthFrom",
             "depthTo", "numberofRuns", "coreSize", "dateEvaluated", "evaluator", "topofRock", "topofRockDepth",
@@ -56,7 +51,6 @@ public class CoreLoggingActivity extends AppCompatActivity implements View.OnCli
     EditText[] fields = new EditText[FIELDS.length];
     EditText[] runFields = new EditText[RUN_FIELDS.length];
     DBHelper dbHelper;
-    public String intentString;
     // 44444444 marks a new sheet; otherwise the row id from CURSOR_POSITION.
     private int intentInt = 44444444;
     private int currentRun = 1;
@@ -72,29 +66,6 @@ public class CoreLoggingActivity extends AppCompatActivity implements View.OnCli
         while (stringImages.remove(string)) {
             pendingRefresh = "out";
         }
-    }
-
-    public void alertEmptyFields(String message) {
-        new AlertDialog.Builder(this).setMessage(message).setPositiveButton("OK", null).show();
-    }
-
-    public void backAlert(String message) {
-        new AlertDialog.Builder(this)
-                .setMessage(message)
-                .setNegativeButton("Cancel", null)
-                .setPositiveButton("OK", new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        toView();
-                    }
-                }).show();
-    }
-
-    void toView() {
-        Intent intent = new Intent(this, ViewActivity.class);
-        intent.putExtra(EXTRA_POSITION, intentString);
-        startActivity(intent);
-        finish();
     }
 
     static String[] texts(EditText[] views) {
@@ -178,11 +149,6 @@ public class CoreLoggingActivity extends AppCompatActivity implements View.OnCli
             showRunNumbers();
         }
         return id;
-    }
-
-    @Override
-    public void onBackPressed() {
-        backAlert("Input will be lost when you exit. Are you sure you want to exit?");
     }
 
     @Override
@@ -285,16 +251,10 @@ public class CoreLoggingActivity extends AppCompatActivity implements View.OnCli
         if (getIntent().hasExtra("CURSOR_POSITION")) {
             intentInt = getIntent().getIntExtra("CURSOR_POSITION", -1);
             intentString = getIntent().getStringExtra("PROJECT_TITLE");
-            Cursor cursor = dbHelper.getReadableDatabase().rawQuery("SELECT * FROM corelogging WHERE id = ?", new String[]{Integer.toString(intentInt)});
-            if (cursor.moveToFirst()) {
-                for (int i = 0; i < COLUMNS.length; i++) {
-                    fields[i].setText(cursor.getString(cursor.getColumnIndex(COLUMNS[i])));
-                }
-            }
-            cursor.close();
+            fillForm("corelogging", COLUMNS, fields, intentInt);
             fields[BORING_ID].setEnabled(false);
             saveSheet.setText("UPDATE SHEET");
-            cursor = dbHelper.getReadableDatabase().rawQuery("SELECT COUNT(*) FROM runs WHERE boringId = ?", new String[]{fields[BORING_ID].getText().toString()});
+            Cursor cursor = dbHelper.getReadableDatabase().rawQuery("SELECT COUNT(*) FROM runs WHERE boringId = ?", new String[]{fields[BORING_ID].getText().toString()});
             cursor.moveToFirst();
             numberOfRuns = cursor.getInt(0);
             cursor.close();

@@ -2,7 +2,6 @@ package veltavel.fieldgeologistfree;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
@@ -21,7 +20,6 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
@@ -38,9 +36,7 @@ import java.util.List;
  * column of their tables, the outcrop pictures and the save. A subclass names its table, its key
  * for ImageActivity and its rock types, and calls its own DBHelper write.
  */
-public abstract class RockSheetActivity extends AppCompatActivity implements View.OnClickListener {
-    public static final String EXTRA_POSITION = "item_id";
-
+public abstract class RockSheetActivity extends SheetActivity implements View.OnClickListener {
     // The columns in the argument order of createIgneous/createMetamorphic (outcropstrike comes
     // before the rock type there), and the field showing each.
     static final String[] COLUMNS = {"name", "locality", "outcroptype", "outcropname", "outcropheight",
@@ -68,7 +64,6 @@ public abstract class RockSheetActivity extends AppCompatActivity implements Vie
     View[] views = new View[COLUMNS.length];
     String[] values = new String[COLUMNS.length];
     DBHelper dbHelper;
-    public String intentString;
     // 44444444 marks a new sheet; otherwise the row id from CURSOR_POSITION.
     int intentInt = 44444444;
     ImageView imageView1, imageView2;
@@ -148,30 +143,6 @@ public abstract class RockSheetActivity extends AppCompatActivity implements Vie
         showThumbs(sheetBitmaps, imageView1, imageView2, imageCount);
     }
 
-    public void alertEmptyFields(String message) {
-        new AlertDialog.Builder(this).setMessage(message).setPositiveButton("OK", null).show();
-    }
-
-    public void backAlert(String message) {
-        new AlertDialog.Builder(this)
-                .setMessage(message)
-                .setNegativeButton("Cancel", null)
-                .setPositiveButton("OK", new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        toView();
-                    }
-                }).show();
-    }
-
-    // Back to the list of this kind; this form closes.
-    void toView() {
-        Intent intent = new Intent(this, ViewActivity.class);
-        intent.putExtra(EXTRA_POSITION, intentString);
-        startActivity(intent);
-        finish();
-    }
-
     public boolean checkEmptyFields() {
         for (int i = 0; i < values.length; i++) {
             if (!OPTIONAL.contains(i) && !hasText(values[i])) {
@@ -185,27 +156,6 @@ public abstract class RockSheetActivity extends AppCompatActivity implements Vie
         ((Spinner) views[field]).setAdapter(new ArrayAdapter<>(this, R.layout.spinner_text, new ArrayList<>(Arrays.asList(items))));
     }
 
-    // Fills the form from the row; a spinner is set to the item spelled as stored.
-    @SuppressWarnings("unchecked")
-    public void cursorSheet(int id) {
-        Cursor cursor = dbHelper.getReadableDatabase().rawQuery("SELECT * FROM " + table() + " WHERE id = ?", new String[]{Integer.toString(id)});
-        if (cursor.moveToFirst()) {
-            for (int i = 0; i < COLUMNS.length; i++) {
-                String value = cursor.getString(cursor.getColumnIndex(COLUMNS[i]));
-                if (views[i] instanceof Spinner) {
-                    ((Spinner) views[i]).setSelection(((ArrayAdapter<String>) ((Spinner) views[i]).getAdapter()).getPosition(value));
-                } else {
-                    ((EditText) views[i]).setText(value);
-                }
-            }
-        }
-        cursor.close();
-    }
-
-    @Override
-    public void onBackPressed() {
-        backAlert("Input will be lost when you exit. Are you sure you want to exit?");
-    }
 
     @Override
     public void onClick(View v) {
@@ -275,7 +225,7 @@ public abstract class RockSheetActivity extends AppCompatActivity implements Vie
                     addPicture(path);
                 }
             }
-            cursorSheet(intentInt);
+            fillForm(table(), COLUMNS, views, intentInt);
         }
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
