@@ -11,7 +11,6 @@ import android.widget.Spinner;
 import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
-import androidx.appcompat.widget.Toolbar;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -44,7 +43,6 @@ public class AlluvialActivity extends SheetActivity implements View.OnClickListe
 
     View[] views = new View[COLUMNS.length];
     String[] values = new String[COLUMNS.length];
-    DBHelper dbHelper;
     EditText alluvialdate;
     Calendar calendar = Calendar.getInstance();
     // 44444444 marks a new sheet; otherwise the row id from CURSOR_POSITION.
@@ -67,20 +65,13 @@ public class AlluvialActivity extends SheetActivity implements View.OnClickListe
             case R.id.alluvial_save:
                 savingSheets();
                 break;
-            default:
-                // The toolbar's Up arrow.
-                backAlert("Input will be lost when you exit. Are you sure you want to exit?");
         }
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_alluvial);
-        Toolbar toolbar = findViewById(R.id.toolbar);
-        setSupportActionBar(toolbar);
-        dbHelper = new DBHelper(this);
-        intentString = getIntent().getStringExtra(EXTRA_POSITION);
+        setUpSheet(R.layout.activity_alluvial);
 
         for (int i = 0; i < FIELDS.length; i++) {
             views[i] = findViewById(FIELDS[i]);
@@ -91,7 +82,6 @@ public class AlluvialActivity extends SheetActivity implements View.OnClickListe
         alluvialdate = (EditText) views[1];
         alluvialdate.setOnClickListener(this);
         findViewById(R.id.alluvial_save).setOnClickListener(this);
-        toolbar.setNavigationOnClickListener(this);
 
         if (getIntent().hasExtra("CURSOR_POSITION")) {
             intentInt = getIntent().getIntExtra("CURSOR_POSITION", -1);

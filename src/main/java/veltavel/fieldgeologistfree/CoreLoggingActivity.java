@@ -13,7 +13,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
-import androidx.appcompat.widget.Toolbar;
 
 import java.util.ArrayList;
 
@@ -50,7 +49,6 @@ public class CoreLoggingActivity extends SheetActivity implements View.OnClickLi
 
     EditText[] fields = new EditText[FIELDS.length];
     EditText[] runFields = new EditText[RUN_FIELDS.length];
-    DBHelper dbHelper;
     // 44444444 marks a new sheet; otherwise the row id from CURSOR_POSITION.
     private int intentInt = 44444444;
     private int currentRun = 1;
@@ -208,20 +206,13 @@ public class CoreLoggingActivity extends SheetActivity implements View.OnClickLi
             case R.id.core_save:
                 savingSheets();
                 break;
-            default:
-                // The toolbar's Up arrow.
-                backAlert("Input will be lost when you exit. Are you sure you want to exit?");
         }
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_core_logging);
-        Toolbar toolbar = findViewById(R.id.toolbar);
-        setSupportActionBar(toolbar);
-        dbHelper = new DBHelper(this);
-        intentString = getIntent().getStringExtra(EXTRA_POSITION);
+        setUpSheet(R.layout.activity_core_logging);
 
         for (int i = 0; i < FIELDS.length; i++) {
             fields[i] = findViewById(FIELDS[i]);
@@ -239,7 +230,6 @@ public class CoreLoggingActivity extends SheetActivity implements View.OnClickLi
                 R.id.run_gallery, R.id.run_prev, R.id.run_next, R.id.run_save, R.id.run_add, R.id.core_save}) {
             findViewById(id).setOnClickListener(this);
         }
-        toolbar.setNavigationOnClickListener(this);
 
         stringImages.clear();
         runBitmaps.clear();

@@ -20,7 +20,6 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
@@ -63,7 +62,6 @@ public abstract class RockSheetActivity extends SheetActivity implements View.On
 
     View[] views = new View[COLUMNS.length];
     String[] values = new String[COLUMNS.length];
-    DBHelper dbHelper;
     // 44444444 marks a new sheet; otherwise the row id from CURSOR_POSITION.
     int intentInt = 44444444;
     ImageView imageView1, imageView2;
@@ -179,19 +177,13 @@ public abstract class RockSheetActivity extends SheetActivity implements View.On
             case R.id.rock_save:
                 savingSheets();
                 break;
-            default:
-                backAlert("Input will be lost when you exit. Are you sure you want to exit?");
         }
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_igneous);
-        Toolbar toolbar = findViewById(R.id.toolbar);
-        setSupportActionBar(toolbar);
-        dbHelper = new DBHelper(this);
-        intentString = getIntent().getStringExtra(EXTRA_POSITION);
+        setUpSheet(R.layout.activity_igneous);
 
         for (int i = 0; i < FIELDS.length; i++) {
             views[i] = findViewById(FIELDS[i]);
@@ -206,8 +198,6 @@ public abstract class RockSheetActivity extends SheetActivity implements View.On
                 findViewById(R.id.rock_camera), findViewById(R.id.rock_gallery)}) {
             view.setOnClickListener(this);
         }
-        // The navigation button falls to the default branch of onClick: the back dialog.
-        toolbar.setNavigationOnClickListener(this);
 
         stringImages.clear();
         sheetBitmaps.clear();

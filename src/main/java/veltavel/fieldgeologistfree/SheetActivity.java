@@ -10,6 +10,7 @@ import android.widget.Spinner;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
 
 /**
  * What the Igneous, Metamorphic, Alluvial Sediment and Core Logging forms share: the required-field
@@ -19,6 +20,22 @@ public abstract class SheetActivity extends AppCompatActivity {
     public static final String EXTRA_POSITION = "item_id";
 
     public String intentString;
+    DBHelper dbHelper;
+
+    // Shows the form's layout under its toolbar, whose Up arrow asks as Back does, and reads the kind's title ("item_id").
+    void setUpSheet(int layout) {
+        setContentView(layout);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBackPressed();
+            }
+        });
+        dbHelper = new DBHelper(this);
+        intentString = getIntent().getStringExtra(EXTRA_POSITION);
+    }
 
     public void alertEmptyFields(String message) {
         new AlertDialog.Builder(this).setMessage(message).setPositiveButton("OK", null).show();
@@ -53,7 +70,7 @@ public abstract class SheetActivity extends AppCompatActivity {
     // as stored.
     @SuppressWarnings("unchecked")
     void fillForm(String table, String[] columns, View[] views, int id) {
-        Cursor cursor = new DBHelper(this).getReadableDatabase().rawQuery("SELECT * FROM " + table + " WHERE id = ?", new String[]{Integer.toString(id)});
+        Cursor cursor = dbHelper.getReadableDatabase().rawQuery("SELECT * FROM " + table + " WHERE id = ?", new String[]{Integer.toString(id)});
         if (cursor.moveToFirst()) {
             for (int i = 0; i < columns.length; i++) {
                 String value = cursor.getString(cursor.getColumnIndex(columns[i]));
