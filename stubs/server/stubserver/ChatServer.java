@@ -1,7 +1,7 @@
 /*
  * Stand-in for the socket.io chat server and the backend's user and chat lookups (register.php,
- * query_reg.php and the RL chat query). Users come from stubs/server/users.csv (name,email,IMEI);
- * messages are kept in memory for the life of the JVM.
+ * query_reg.php's account name and chats, the RL chat query). Users come from
+ * stubs/server/users.csv (name,email,IMEI); messages are kept in memory for the life of the JVM.
  */
 package stubserver;
 
@@ -85,8 +85,21 @@ final class ChatServer {
             }
             StandInServer.respondJson(exchange, GSON.toJson(map("data", rows)));
         });
-        http.createContext("/users/query_reg.php", exchange ->
-                StandInServer.respondJson(exchange, myChats(StandInServer.params(exchange).get("userIMEI"))));
+        // A form POST asks for this device's account name; a GET for its chats.
+        http.createContext("/users/query_reg.php", exchange -> {
+            String imei = StandInServer.params(exchange).get("userIMEI");
+            StandInServer.respondJson(exchange, "POST".equals(exchange.getRequestMethod()) ? account(imei) : myChats(imei));
+        });
+    }
+
+    /** The account of the device with this id: its name as "nameAcct"; no name for an unknown device. */
+    private static String account(String imei) {
+        for (String[] user : users()) {
+            if (user[2].equals(imei)) {
+                return GSON.toJson(map("error", false, "nameAcct", user[0]));
+            }
+        }
+        return GSON.toJson(map("error", true));
     }
 
     /** The private rooms the device with this id takes part in, one row each (none without an id). */

@@ -180,6 +180,7 @@ public class ChatActivity extends AppCompatActivity {
             //check pre and next conversations
             Log.d("RESPONSEQURY", "to start");
             requestChatData("2");
+            requestName();
         /* Connect to server */
             try {
                 socket = IO.socket(AppConfig.CHAT_SERVER);

@@ -346,11 +346,11 @@ public class GameActivity extends AppCompatActivity {
 
         coinText.setText(String.valueOf(prefs.getInt("coinValue",0)));
 
-        int questionLevel = questionNumber;
+        int questionLevel = prefs.getInt("questionLevel", 0);
 
         try {
-            // Past question 121 the questions are read from external storage
-            if (questionLevel > 121) {
+            // Once Next Stage has brought a stage, the questions are read from external storage
+            if (questionLevel > 0) {
                 File dir = new File(Environment.getExternalStorageDirectory(), "FieldGeologist/Games");
                 File file = new File(dir, "game.xml");
                 FileInputStream fileInputStream = new FileInputStream(file);
@@ -492,6 +492,7 @@ public class GameActivity extends AppCompatActivity {
 
                 outputStream.close();
                 inputStream.close();
+                return file.getPath();
 
             } catch (IOException e) {
                 e.printStackTrace();
@@ -504,11 +505,17 @@ public class GameActivity extends AppCompatActivity {
         protected void onPostExecute(String file_url) {
 
             downloadDialog.dismiss();
+            // A failed download keeps the level and the stage being played
+            if (file_url == null) {
+                return;
+            }
 
             int questionLevel = prefs.getInt("questionLevel", 0);
             SharedPreferences.Editor editor = prefs.edit();
             editor.putInt("questionLevel", questionLevel + 1);
+            editor.putInt("questionNumber", 0);
             editor.apply();
+            recreate();
 
         }
 

@@ -1161,7 +1161,6 @@ public class ViewActivity extends AppCompatActivity {
 
         try {
             int coreCount = 0;
-            int runCount = 0;
 
             inputStream = getContentResolver().openInputStream(uri);
             InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
@@ -1210,14 +1209,15 @@ public class ViewActivity extends AppCompatActivity {
                             sb.append(str1[18]);
                             sb.append(");");
                             db.execSQL(sb.toString());
-                            coreCount = coreCount + 1;
                         }
+                        // counts every boring row, so runs are taken only after the two imported ones
+                        coreCount = coreCount + 1;
                     }
                 } else if (lastInt2.equals("runs")) {
                     String tbName = str1[0];
                     String tableName = tbName.substring(1, tbName.length() - 1);
                     if (!tableName.equals("id")) {
-                        if (runCount < 2) {
+                        if (coreCount <= 2) {
                             sb1.append(str1[1] + ",");
                             sb1.append(str1[2] + ",");
                             sb1.append(str1[3] + ",");
@@ -1237,7 +1237,6 @@ public class ViewActivity extends AppCompatActivity {
                             sb1.append(str1[17]);
                             sb1.append(");");
                             db.execSQL(sb1.toString());
-                            runCount = runCount + 1;
                         }
                     }
 

@@ -12,13 +12,20 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import io.socket.client.IO;
+import io.socket.client.Socket;
+
+import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -82,6 +89,45 @@ public class ChatActivityTest {
         assertEquals("Dip 35 NE at the quarry", text(other, R.id.messagepartner));
         first.destroy();
         second.destroy();
+    }
+
+    /** A socket.io client in this room that keeps the "updateChat" payloads it receives. */
+    static Socket listener(String room, List<JSONObject> got) throws Exception {
+        Socket socket = IO.socket(AppConfig.CHAT_SERVER);
+        socket.on(Socket.EVENT_CONNECT, args -> socket.emit("subscribe", "{\"userName\":\"Bruno Costa\",\"roomName\":\"" + room + "\"}"));
+        socket.on("updateChat", args -> got.add((JSONObject) args[0]));
+        socket.connect();
+        return socket;
+    }
+
+    @Test
+    public void registeredDeviceChatsUnderItsAccountName() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("com.google.android.gms.iid.stand_in", 0).edit()
+                .putString("id", ChatPrivateTest.ANA_IMEI).commit();
+        ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class).setup();
+        List<JSONObject> got = new CopyOnWriteArrayList<>();
+        Socket bruno = listener("mainChatRoom", got);
+        waitFor(() -> roomClients("mainChatRoom") == 2 && "Ana Lima".equals(chat.get().userName));
+        chat.get().messageInput.setText("Outcrop 7 is flooded");
+        chat.get().sendButton.performClick();
+        waitFor(() -> got.size() == 1);
+        assertEquals("Ana Lima", got.get(0).getString("userName"));
+        chat.destroy();
+        bruno.disconnect();
+
+        // the stored name is the private room's myName
+        List<JSONObject> gotPrivate = new CopyOnWriteArrayList<>();
+        Socket partner = listener("ana.limabruno.costa", gotPrivate);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatUsersRoom.class)
+                .putExtra("usersname", "Bruno Costa").putExtra("roomName", "ana.limabruno.costa").putExtra("IMEI", "8C1D5E22A9F04B7791E3C0");
+        ActivityController<ChatUsersRoom> room = Robolectric.buildActivity(ChatUsersRoom.class, intent).setup();
+        waitFor(() -> roomClients("ana.limabruno.costa") == 2);
+        room.get().edttext.setText("Bring the hammer");
+        room.get().send.performClick();
+        waitFor(() -> gotPrivate.size() == 1);
+        assertEquals("Ana Lima", gotPrivate.get(0).getString("userName"));
+        room.destroy();
+        partner.disconnect();
     }
 
     @Test

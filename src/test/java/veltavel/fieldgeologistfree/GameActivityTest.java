@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -59,9 +60,15 @@ public class GameActivityTest {
         return ((TextView) game.findViewById(id)).getText().toString();
     }
 
-    private static File finishStage(int level) throws Exception {
-        prefs().edit().putInt("questionNumber", 5).putInt("questionLevel", level).commit();
-        GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
+    private static File stage() {
+        return new File(Environment.getExternalStorageDirectory(), "FieldGeologist/Games/game.xml");
+    }
+
+    /** From question `last` (a stage's last) at this level: a right answer, then Next Stage. */
+    private static ActivityController<GameActivity> finishStage(int level, int last) throws Exception {
+        prefs().edit().putInt("questionNumber", last).putInt("questionLevel", level).commit();
+        ActivityController<GameActivity> controller = Robolectric.buildActivity(GameActivity.class).setup();
+        GameActivity game = controller.get();
         option(game, true).performClick();
         AlertDialog done = (AlertDialog) ShadowDialog.getLatestDialog();
         done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -71,7 +78,7 @@ public class GameActivityTest {
             Thread.sleep(20);
         }
         assertFalse(game.downloadDialog.isShowing());
-        return new File(Environment.getExternalStorageDirectory(), "FieldGeologist/Games/game.xml");
+        return controller;
     }
 
     @Test
@@ -123,18 +130,32 @@ public class GameActivityTest {
     }
 
     @Test
-    public void nextStageDownloadsStageTheGameReads() throws Exception {
-        File saved = finishStage(0);
-        assertArrayEquals(Files.readAllBytes(new File("stubs/server/stages/game0.xml").toPath()), Files.readAllBytes(saved.toPath()));
+    public void nextStageDownloadsTheStageAndPlaysIt() throws Exception {
+        GameActivity game = finishStage(0, 5).get();
+        assertArrayEquals(Files.readAllBytes(new File("stubs/server/stages/game0.xml").toPath()), Files.readAllBytes(stage().toPath()));
         assertEquals(1, prefs().getInt("questionLevel", 0));
-        // past question 121 the game reads its questions from that file
-        prefs().edit().putInt("questionNumber", 122).commit();
-        GameActivity next = Robolectric.buildActivity(GameActivity.class).setup().get();
-        assertEquals("Which mineral reacts with cold dilute hydrochloric acid by fizzing?", next.questions.get(0).getQuestion());
+        assertEquals("Which mineral reacts with cold dilute hydrochloric acid by fizzing?", text(game, R.id.triviaQuestion));
+        option(game, true).performClick();
+        assertEquals("Good Job !", text(game, R.id.resultText));
+        game.nextButton.performClick();
+        assertEquals(1, prefs().getInt("coinValue", 0));
+        assertEquals(1, prefs().getInt("questionNumber", 0));
+
+        // at the end of the downloaded stage Next Stage asks the host for the following level
+        game = finishStage(1, 2).get();
+        assertEquals(2, prefs().getInt("questionLevel", 0));
+        assertEquals("Anticline", game.currentQuestion.getAnswer());
     }
 
     @Test
-    public void levelTheHostLacksSavesNothing() throws Exception {
-        assertFalse(finishStage(9).exists());
+    public void levelTheHostLacksLeavesThePlayableStage() throws Exception {
+        stage().getParentFile().mkdirs();
+        Files.copy(new File("stubs/server/stages/game0.xml").toPath(), stage().toPath());
+        finishStage(9, 2);
+        assertEquals(9, prefs().getInt("questionLevel", 0));
+        GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
+        assertEquals("Conglomerate", game.currentQuestion.getAnswer());
+        option(game, false).performClick();
+        assertEquals("Wrong Answer", text(game, R.id.resultText));
     }
 }

@@ -122,6 +122,9 @@ public class ViewActivityTest {
         seed("beds", "B", "outcropname", "OutB");
         seed("corelogging", "A", "boringId", "BorA");
         seed("runs", "A", "boringId", "BorA");
+        seed("runs", "A2", "boringId", "BorA");
+        seed("corelogging", "B", "boringId", "BorB");
+        seed("runs", "B", "boringId", "BorB");
         seed("structuralAnalysis", "A");
         seed("structuralAnalysis", "B");
         String[][] kinds = {{"Sedimentary", "sedimentary", "beds"}, {"Core Logging", "corelogging", "runs"},
