@@ -20,7 +20,8 @@ import com.google.android.gms.location.LocationRequest;
 /**
  * Location fixes for the sheets, from the platform LocationManager. It starts when added to the
  * activity's lifecycle and stops when the activity is destroyed or the wanted number of fixes came.
- * With location off it opens the location settings for result 214. The caller holds the permission.
+ * With location off it opens the location settings for result 214; when the activity resumes with
+ * location on, the request goes on. The caller holds the permission.
  */
 public class EasyLocationProvider implements LifecycleObserver, LocationListener {
     private final Activity activity;
@@ -30,6 +31,7 @@ public class EasyLocationProvider implements LifecycleObserver, LocationListener
     private final EasyLocationCallback callback;
     private LocationManager locationManager;
     private int updates;
+    private boolean prompted;
 
     public interface EasyLocationCallback {
         void onGoogleAPIClient(GoogleApiClient googleApiClient, String message);
@@ -52,7 +54,8 @@ public class EasyLocationProvider implements LifecycleObserver, LocationListener
         locationManager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
         boolean gps = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
         boolean network = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
-        if (!gps && !network) {
+        prompted = !gps && !network;
+        if (prompted) {
             activity.startActivityForResult(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), 214);
             return;
         }
@@ -60,6 +63,14 @@ public class EasyLocationProvider implements LifecycleObserver, LocationListener
         boolean useGps = priority == LocationRequest.PRIORITY_HIGH_ACCURACY ? gps : !network;
         locationManager.requestLocationUpdates(useGps ? LocationManager.GPS_PROVIDER : LocationManager.NETWORK_PROVIDER,
                 interval, 0, this, Looper.getMainLooper());
+    }
+
+    @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
+    void resume() {
+        if (prompted && (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)
+                || locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER))) {
+            start();
+        }
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
@@ -94,6 +95,30 @@ public class StructuralActivityTest {
         assertEquals("Location not enabled, user cancelled.", ShadowToast.getTextOfLatestToast());
         assertEquals("Latitude", sheet.struct_lat.getHint().toString());
         assertTrue(sheet.struct_lat.getText().toString().isEmpty());
+    }
+
+    @Test
+    public void locationTurnedOnAtThe214PromptBringsTheFix() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(LOCATION);
+        locationManager().setLocationEnabled(false);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StructuralActivity.class).putExtra("item_id", "Structural Analysis");
+        ActivityController<StructuralActivity> controller = Robolectric.buildActivity(StructuralActivity.class, intent).setup();
+        StructuralActivity sheet = controller.get();
+        sheet.structGPS.performClick();
+        ShadowActivity.IntentForResult settings = shadowOf(sheet).getNextStartedActivityForResult();
+        assertEquals(214, settings.requestCode);
+        controller.pause().stop();
+        locationManager().setLocationEnabled(true);
+        shadowOf(sheet).receiveResult(settings.intent, Activity.RESULT_OK, null);
+        controller.restart().start().resume();
+        assertEquals("Location enabled by user!", ShadowToast.getTextOfLatestToast());
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(7.5);
+        fix.setLongitude(-2.25);
+        locationManager().simulateLocation(fix);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("7.5", sheet.struct_lat.getText().toString());
+        assertEquals("-2.25", sheet.struct_long.getText().toString());
     }
 
     private static StructuralActivity open() {
