@@ -91,10 +91,10 @@ public class ChatActivityTest {
         second.destroy();
     }
 
-    /** A socket.io client in this room that keeps the "updateChat" payloads it receives. */
-    static Socket listener(String room, List<JSONObject> got) throws Exception {
+    /** A socket.io client of this user in this room that keeps the "updateChat" payloads it receives. */
+    static Socket listener(String userName, String room, List<JSONObject> got) throws Exception {
         Socket socket = IO.socket(AppConfig.CHAT_SERVER);
-        socket.on(Socket.EVENT_CONNECT, args -> socket.emit("subscribe", "{\"userName\":\"Bruno Costa\",\"roomName\":\"" + room + "\"}"));
+        socket.on(Socket.EVENT_CONNECT, args -> socket.emit("subscribe", "{\"userName\":\"" + userName + "\",\"roomName\":\"" + room + "\"}"));
         socket.on("updateChat", args -> got.add((JSONObject) args[0]));
         socket.connect();
         return socket;
@@ -106,7 +106,7 @@ public class ChatActivityTest {
                 .putString("id", ChatPrivateTest.ANA_IMEI).commit();
         ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class).setup();
         List<JSONObject> got = new CopyOnWriteArrayList<>();
-        Socket bruno = listener("mainChatRoom", got);
+        Socket bruno = listener("Bruno Costa", "mainChatRoom", got);
         waitFor(() -> roomClients("mainChatRoom") == 2 && "Ana Lima".equals(chat.get().userName));
         chat.get().messageInput.setText("Outcrop 7 is flooded");
         chat.get().sendButton.performClick();
@@ -117,7 +117,7 @@ public class ChatActivityTest {
 
         // the stored name is the private room's myName
         List<JSONObject> gotPrivate = new CopyOnWriteArrayList<>();
-        Socket partner = listener("ana.limabruno.costa", gotPrivate);
+        Socket partner = listener("Bruno Costa", "ana.limabruno.costa", gotPrivate);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatUsersRoom.class)
                 .putExtra("usersname", "Bruno Costa").putExtra("roomName", "ana.limabruno.costa").putExtra("IMEI", "8C1D5E22A9F04B7791E3C0");
         ActivityController<ChatUsersRoom> room = Robolectric.buildActivity(ChatUsersRoom.class, intent).setup();

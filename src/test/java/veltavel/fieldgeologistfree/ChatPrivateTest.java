@@ -2,6 +2,7 @@ package veltavel.fieldgeologistfree;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static veltavel.fieldgeologistfree.ChatActivityTest.listener;
 import static veltavel.fieldgeologistfree.ChatActivityTest.roomClients;
 import static veltavel.fieldgeologistfree.ChatActivityTest.row;
 import static veltavel.fieldgeologistfree.ChatActivityTest.text;
@@ -13,7 +14,6 @@ import android.widget.ListView;
 
 import com.google.android.gms.iid.InstanceID;
 
-import io.socket.client.IO;
 import io.socket.client.Socket;
 
 import org.json.JSONObject;
@@ -77,10 +77,7 @@ public class ChatPrivateTest {
     public void privateMessagesAreExchangedAndTheRoomIsListed() throws Exception {
         String roomName = "ana.limarocky";
         List<JSONObject> anaGot = new CopyOnWriteArrayList<>();
-        Socket ana = IO.socket(AppConfig.CHAT_SERVER);
-        ana.on(Socket.EVENT_CONNECT, args -> ana.emit("subscribe", "{\"userName\":\"Ana Lima\",\"roomName\":\"" + roomName + "\"}"));
-        ana.on("updateChat", args -> anaGot.add((JSONObject) args[0]));
-        ana.connect();
+        Socket ana = listener("Ana Lima", roomName, anaGot);
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatUsersRoom.class)
                 .putExtra("usersname", "Ana Lima").putExtra("roomName", roomName).putExtra("IMEI", ANA_IMEI);
