@@ -121,7 +121,8 @@ public class NotificationsTest {
         assertEquals(3, list.getAdapter().getItemCount());
 
         pushNotice("Notice 5", "scholarships");
-        shadowOf(Looper.getMainLooper()).idle();
+        // as in ReferenceScreensTest: a snackbar an earlier test left showing must animate out first
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         View snackbar = notices.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_text);
         assertEquals("Notice 5", ((TextView) snackbar).getText().toString());
         assertNull(shadowOf(notificationManager()).getNotification(60000));

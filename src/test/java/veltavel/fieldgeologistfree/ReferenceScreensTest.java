@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -166,7 +167,9 @@ public class ReferenceScreensTest {
         feedback.<EditText>findViewById(R.id.feedback_number).setText("0123");
         feedback.<EditText>findViewById(R.id.feedback_message).setText("Hello");
         feedback.findViewById(R.id.btn_feedback_send).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        // Material's SnackbarManager outlives a test: a snackbar an earlier test left showing is
+        // dismissed first, and its exit animation needs the clock to move before this one shows.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(feedback.getString(R.string.feedback_noconnect), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(feedback).getNextStartedActivity());
         assertFalse(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
