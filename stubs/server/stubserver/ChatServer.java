@@ -1,6 +1,6 @@
 /*
  * Stand-in for the socket.io chat server and the backend's user and chat lookups (register.php,
- * query_reg.php's account name and chats, the RL chat query). Users come from
+ * query_reg.php's account name, chats and private rooms' pages, the RL chat query). Users come from
  * stubs/server/users.csv (name,email,IMEI); messages are kept in memory for the life of the JVM.
  */
 package stubserver;
@@ -26,6 +26,8 @@ import java.util.Map;
 
 final class ChatServer {
     private static final String PUBLIC_ROOM = "mainChatRoom";
+    /** Messages in one page of a room's history. */
+    private static final int PAGE = 20;
     private static final Gson GSON = new Gson();
     /** Every message received, oldest first. */
     private static final List<Message> MESSAGES = new ArrayList<>();
@@ -85,10 +87,13 @@ final class ChatServer {
             }
             StandInServer.respondJson(exchange, GSON.toJson(map("data", rows)));
         });
-        // A form POST asks for this device's account name; a GET for its chats.
+        // A form POST asks for this device's account name; a GET for its chats, or with
+        // queryUsersChats for a page of one private room's messages.
         http.createContext("/users/query_reg.php", exchange -> {
-            String imei = StandInServer.params(exchange).get("userIMEI");
-            StandInServer.respondJson(exchange, "POST".equals(exchange.getRequestMethod()) ? account(imei) : myChats(imei));
+            Map<String, String> params = StandInServer.params(exchange);
+            String imei = params.get("userIMEI");
+            StandInServer.respondJson(exchange, "POST".equals(exchange.getRequestMethod()) ? account(imei)
+                    : params.containsKey("queryUsersChats") ? roomPage(params) : myChats(imei));
         });
     }
 
@@ -119,15 +124,37 @@ final class ChatServer {
         return GSON.toJson(map("data", new ArrayList<>(rows.values())));
     }
 
-    /** Answers the backend's RL chat query (params carry "queryChats"): the public room's messages. */
+    /** Answers the backend's RL chat query (params carry "queryChats"): a page of the public room's messages. */
     static synchronized String chatQuery(Map<String, String> params) {
         List<Map<String, String>> rows = new ArrayList<>();
-        for (Message m : MESSAGES) {
-            if (PUBLIC_ROOM.equals(m.room)) {
-                rows.add(map("name", m.sender, "lasttext", m.text, "time", m.time));
-            }
+        for (Message m : page(PUBLIC_ROOM, false, params.get("range"))) {
+            rows.add(map("name", m.sender, "lasttext", m.text, "time", m.time));
         }
         return GSON.toJson(map("data", rows));
+    }
+
+    /** A page of the private messages of params' "roomName", one row each with its sender, text and room. */
+    private static synchronized String roomPage(Map<String, String> params) {
+        List<Map<String, String>> rows = new ArrayList<>();
+        for (Message m : page(params.get("roomName"), true, params.get("range"))) {
+            rows.add(map("name", m.sender, "text", m.text, "room", m.room));
+        }
+        return GSON.toJson(map("data", rows));
+    }
+
+    /**
+     * Page "range" of a room's messages, counted back from the newest, oldest first: range 1 is the
+     * newest PAGE messages, range 2 the PAGE before them.
+     */
+    private static List<Message> page(String room, boolean priv, String range) {
+        List<Message> all = new ArrayList<>();
+        for (Message m : MESSAGES) {
+            if (m.priv == priv && m.room.equals(room)) {
+                all.add(m);
+            }
+        }
+        int end = Math.max(0, all.size() - PAGE * (Integer.parseInt(range) - 1));
+        return all.subList(Math.max(0, end - PAGE), end);
     }
 
     private static synchronized void keep(Message m) {

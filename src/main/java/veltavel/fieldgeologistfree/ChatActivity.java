@@ -300,8 +300,8 @@ public class ChatActivity extends AppCompatActivity {
     }
 
     /**
-     * Posts the chat query to AppConfig.RL; callers pass "1" or "2" as the range. Only failures
-     * are shown, as a short toast.
+     * Posts the chat query to AppConfig.RL; callers pass "1" or "2" as the range. The answer's
+     * rows go through parseJsonFeed; failures are shown as a short toast.
      */
     public void requestChatData(final String nameToSearch) {
         Log.d("RESPONSEQURY", "started");
@@ -311,7 +311,7 @@ public class ChatActivity extends AppCompatActivity {
 
             @Override
             public void onResponse(String response) {
-
+                parseJsonFeed(response);
             }
         }, new Response.ErrorListener() {
 

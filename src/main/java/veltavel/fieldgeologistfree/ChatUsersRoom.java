@@ -2,6 +2,7 @@ package veltavel.fieldgeologistfree;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.util.Log;
@@ -144,6 +145,7 @@ public class ChatUsersRoom extends AppCompatActivity {
         // Adding messages does not change the RecyclerView's own size, so layout passes can skip
         // measuring it again.
         rView.setHasFixedSize(true);
+        requestChatData("1");
 
 
         //attemptin to connect the chatData socket
@@ -249,7 +251,7 @@ public class ChatUsersRoom extends AppCompatActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-
+        rViewAdapter.notifyDataSetChanged();
     }
 
 
@@ -413,7 +415,8 @@ public class ChatUsersRoom extends AppCompatActivity {
         InstanceID instanceID = InstanceID.getInstance(getApplicationContext());
         final String IMEI_DEVICE = instanceID.getId();
 
-        JsonObjectRequest req = new JsonObjectRequest(Request.Method.GET, AppConfig.QUERY_REG, null,
+        JsonObjectRequest req = new JsonObjectRequest(Request.Method.GET, AppConfig.QUERY_REG + "?range=" + Uri.encode(what)
+                + "&queryUsersChats=queryUsersChats&roomName=" + Uri.encode(roomName) + "&userIMEI=" + Uri.encode(IMEI_DEVICE), null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

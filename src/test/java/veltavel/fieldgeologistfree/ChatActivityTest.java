@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
@@ -128,6 +129,40 @@ public class ChatActivityTest {
         assertEquals("Ana Lima", gotPrivate.get(0).getString("userName"));
         room.destroy();
         partner.disconnect();
+    }
+
+    @Test
+    public void publicRoomShowsEarlierMessagesOnceEachOldestFirst() throws Exception {
+        List<JSONObject> got = new CopyOnWriteArrayList<>();
+        Socket carla = listener("Carla Dias", "mainChatRoom", got);
+        Socket bruno = listener("Bruno Costa", "mainChatRoom", new CopyOnWriteArrayList<>());
+        waitFor(() -> roomClients("mainChatRoom") == 2);
+        String[][] earlier = {{"Bruno Costa", "Gouge at km 3"}, {"Ana Lima", "Sampling from 9"}, {"Bruno Costa", "Bring water"}};
+        for (String[] message : earlier) {
+            bruno.emit("newMessage", new JSONObject().put("userName", message[0]).put("messageContent", message[1])
+                    .put("roomName", "mainChatRoom").toString());
+        }
+        waitFor(() -> got.size() == 3);
+        carla.disconnect();
+        bruno.disconnect();
+
+        RuntimeEnvironment.getApplication().getSharedPreferences("com.google.android.gms.iid.stand_in", 0).edit()
+                .putString("id", ChatPrivateTest.ANA_IMEI).commit();
+        ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class).setup();
+        List<String> texts = new ArrayList<>();
+        waitFor(() -> {
+            texts.clear();
+            chat.get().messages.forEach(message -> texts.add(message.getMessageContent()));
+            return texts.contains("Bring water");
+        });
+        int first = texts.indexOf("Gouge at km 3"), own = texts.indexOf("Sampling from 9"), last = texts.indexOf("Bring water");
+        assertTrue(first >= 0 && first < own && own < last);
+        for (String[] message : earlier) {
+            assertEquals(texts.indexOf(message[1]), texts.lastIndexOf(message[1]));
+        }
+        assertEquals(1, chat.get().messages.get(first).getViewType());
+        assertEquals("Sampling from 9", text(row(chat.get().chatRecyclerView, own), R.id.message));
+        chat.destroy();
     }
 
     @Test

@@ -10,6 +10,7 @@ import static veltavel.fieldgeologistfree.ChatActivityTest.waitFor;
 
 import android.content.Intent;
 import android.preference.PreferenceManager;
+import android.view.View;
 import android.widget.ListView;
 
 import com.google.android.gms.iid.InstanceID;
@@ -84,6 +85,8 @@ public class ChatPrivateTest {
         ActivityController<ChatUsersRoom> controller = Robolectric.buildActivity(ChatUsersRoom.class, intent).setup();
         ChatUsersRoom room = controller.get();
         waitFor(() -> roomClients(roomName) == 2);
+        // a room with no messages yet shows no rows
+        assertEquals(0, room.listAllMessages.size());
         room.edttext.setText("Meet at outcrop 4");
         room.send.performClick();
         waitFor(() -> anaGot.size() == 1);
@@ -106,7 +109,7 @@ public class ChatPrivateTest {
         waitFor(() -> chats.adaptorview != null);
         // Row 0 is the screen's own seed row; row 1 the room just used.
         assertEquals(2, chats.adaptorview.getItemCount());
-        android.view.View used = row(chats.rView, 1);
+        View used = row(chats.rView, 1);
         assertEquals("Ana Lima", text(used, R.id.chatAllName));
         assertEquals("On my way", text(used, R.id.chatAllLastMsg));
         assertEquals("2", text(used, R.id.chatAllLatMsgCount));
@@ -114,5 +117,13 @@ public class ChatPrivateTest {
         Intent reopen = shadowOf(chats).getNextStartedActivity();
         assertEquals(roomName, reopen.getStringExtra("roomName"));
         assertEquals(ANA_IMEI, reopen.getStringExtra("IMEI"));
+
+        // reopened, the room shows its earlier messages oldest first, the user's own as own
+        ActivityController<ChatUsersRoom> again = Robolectric.buildActivity(ChatUsersRoom.class, reopen).setup();
+        waitFor(() -> again.get().listAllMessages.size() == 2);
+        assertEquals(View.VISIBLE, row(again.get().rView, 0).findViewById(R.id.topbaruser).getVisibility());
+        assertEquals("Meet at outcrop 4", text(row(again.get().rView, 0), R.id.message));
+        assertEquals("On my way", text(row(again.get().rView, 1), R.id.messagepartner));
+        again.destroy();
     }
 }
