@@ -175,10 +175,14 @@ public class CoreLoggingFragment extends Fragment implements View.OnClickListene
                     try {
                         FileInputStream fis = new FileInputStream(imgFile);
                         Bitmap bitmap = BitmapFactory.decodeStream(fis);
+                        fis.close();
                         // Every image is squeezed to 200x200 whatever its aspect ratio, so only
-                        // small thumbnails are held in memory.
-                        Bitmap bmp = Bitmap.createScaledBitmap(bitmap,200,200,true);
-                        bitmaps.add(bmp);
+                        // small thumbnails are held in memory. A file that is no image decodes to
+                        // null and is left out.
+                        if (bitmap != null) {
+                            Bitmap bmp = Bitmap.createScaledBitmap(bitmap,200,200,true);
+                            bitmaps.add(bmp);
+                        }
                     } catch (IOException e) {
                         e.printStackTrace();
                     }

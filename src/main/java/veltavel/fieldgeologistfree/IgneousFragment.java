@@ -199,9 +199,13 @@ public class IgneousFragment extends Fragment implements View.OnClickListener{
                 try {
                     streamIGN = new FileInputStream(imageLocationS);
                     Bitmap bitmaP = BitmapFactory.decodeStream(streamIGN);
-                    // Thumbnails are forced to 200×200, so the aspect ratio is not kept.
-                    bitmaP = Bitmap.createScaledBitmap(bitmaP, 200, 200, true);
-                    bitmaps.add(bitmaP);
+                    streamIGN.close();
+                    // Thumbnails are forced to 200×200, so the aspect ratio is not kept. A file
+                    // that is no image decodes to null and is left out.
+                    if (bitmaP != null) {
+                        bitmaP = Bitmap.createScaledBitmap(bitmaP, 200, 200, true);
+                        bitmaps.add(bitmaP);
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

@@ -43,8 +43,8 @@ public class ImageActivity extends AppCompatActivity {
     public ViewPager addViewPager;
     ArrayList<Bitmap> bitmaps = new ArrayList<>();
     /**
-     * imagePaths gets every incoming path, while bitmaps gets only files that open. An index into
-     * one matches the other only when all files opened.
+     * imagePaths gets the path of each file that opens as an image, in step with bitmaps, so an
+     * index into one matches the other.
      */
     ArrayList<String> imagePaths = new ArrayList<String>();
     ActionBar actionBar;
@@ -84,7 +84,6 @@ public class ImageActivity extends AppCompatActivity {
         ArrayList<String> launchIntentt = getIntent().getStringArrayListExtra("EXTRA_POSITION");
         if (launchIntentt != null) {
             for (String pathLoad: launchIntentt){
-                imagePaths.add(pathLoad);
                 Uri imageIntent = Uri.parse(pathLoad);
                 File imageLocationS = new File(imageIntent.getPath());
                 FileInputStream streamIGN;
@@ -92,7 +91,12 @@ public class ImageActivity extends AppCompatActivity {
                     streamIGN = new FileInputStream(imageLocationS);
                     // Full-size decode with no scaling, unlike the 200×200 thumbnails.
                     Bitmap bitmaP = BitmapFactory.decodeStream(streamIGN);
-                    bitmaps.add(bitmaP);
+                    streamIGN.close();
+                    // a file that is no image decodes to null and gets no page
+                    if (bitmaP != null) {
+                        bitmaps.add(bitmaP);
+                        imagePaths.add(pathLoad);
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

@@ -220,9 +220,13 @@ public class MetamorphicFragment extends Fragment implements View.OnClickListene
                     FileInputStream stream = new FileInputStream(pathFile);
                     //create bitmap from the input stream
                     Bitmap bitmap = BitmapFactory.decodeStream(stream);
-                    // Scales to exactly 200x200, so the aspect ratio is not kept.
-                    Bitmap scaledbm = Bitmap.createScaledBitmap(bitmap, 200, 200, true);
-                    bitmaps.add(scaledbm);
+                    stream.close();
+                    // Scales to exactly 200x200, so the aspect ratio is not kept. A file that is
+                    // no image decodes to null and is left out.
+                    if (bitmap != null) {
+                        Bitmap scaledbm = Bitmap.createScaledBitmap(bitmap, 200, 200, true);
+                        bitmaps.add(scaledbm);
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

@@ -124,8 +124,12 @@ public class SedimentaryFragment extends Fragment implements View.OnClickListene
                 try {
                     fis = new FileInputStream(f);
                     Bitmap b = BitmapFactory.decodeStream(fis);
-                    // Every thumbnail is forced to 200x200, and the aspect ratio is not kept.
-                    bedBitmaps.add(Bitmap.createScaledBitmap(b, 200, 200, true));
+                    fis.close();
+                    // Every thumbnail is forced to 200x200, and the aspect ratio is not kept. A
+                    // file that is no image decodes to null and is left out.
+                    if (b != null) {
+                        bedBitmaps.add(Bitmap.createScaledBitmap(b, 200, 200, true));
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -354,7 +358,10 @@ public class SedimentaryFragment extends Fragment implements View.OnClickListene
                 try {
                     fis = new FileInputStream(f);
                     Bitmap b = BitmapFactory.decodeStream(fis);
-                    outcropBitmaps.add(Bitmap.createScaledBitmap(b, 200, 200, true));
+                    fis.close();
+                    if (b != null) {
+                        outcropBitmaps.add(Bitmap.createScaledBitmap(b, 200, 200, true));
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

@@ -157,6 +157,7 @@ public class StreamFragment extends Fragment {
         if (streamFsout.isAfterLast()) {
             streamFsout.close();
         }
+        dbHelper.close();
 
         return view;
     }

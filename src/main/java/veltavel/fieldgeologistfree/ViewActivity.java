@@ -55,7 +55,11 @@ import com.google.android.gms.ads.OnUserEarnedRewardListener;
 import com.google.android.gms.ads.rewarded.RewardItem;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
+import com.opencsv.CSVReader;
+import com.opencsv.CSVReaderBuilder;
 import com.opencsv.CSVWriter;
+import com.opencsv.RFC4180Parser;
+import com.opencsv.exceptions.CsvValidationException;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -65,6 +69,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.Locale;
@@ -550,9 +555,15 @@ public class ViewActivity extends AppCompatActivity {
                         String[] split = line1.split(",");
                         x = split[split.length - 1];
                     }
+                    reader.close();
                 } catch (IOException e) {
 
                     e.printStackTrace();
+                }
+                // an unreadable or empty file names no table
+                if (x.length() < 2) {
+                    Toast.makeText(this, "File not Supported", Toast.LENGTH_SHORT).show();
+                    return;
                 }
 
                 String file = x.substring(1, x.length() - 1);
@@ -1087,9 +1098,9 @@ public class ViewActivity extends AppCompatActivity {
     public void readAlluCSVFileNsaveToDB(Uri uri) {
         InputStream inputStream;
 
-        BufferedReader reader = null;
+        CSVReader reader = null;
         SQLiteDatabase db;
-        String line1;
+        String[] str1;
         db = dbHelper.getWritableDatabase();
         String columns = "name, date, studyarea, samplenumber, seivemesh, zone, elevation, latitude, longitude, pointprecision, contamination, contaminationnotes, samplenature, outcroprocktype, outcropnotes, alluvialSediment";
 
@@ -1097,51 +1108,34 @@ public class ViewActivity extends AppCompatActivity {
         try {
             inputStream = getContentResolver().openInputStream(uri);
             InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
-            reader = new BufferedReader(inputStreamReader);
+            reader = new CSVReaderBuilder(inputStreamReader).withCSVParser(new RFC4180Parser()).build();
             String insertQuery = "INSERT INTO alluvialSediment (" + columns + ") values(";
             db.beginTransaction();
             int rowCount = 0;
 
             // skip the header line
-            reader.readLine();
-            while ((line1 = reader.readLine()) != null) {
+            reader.readNext();
+            while ((str1 = reader.readNext()) != null) {
                 StringBuilder sb = new StringBuilder(insertQuery);
 
-                String[] str1 = line1.split(",");
                 String tbName = str1[0];
-                String tableName = tbName.substring(1, tbName.length() - 1);
+                String tableName = tbName;
                 if (!tableName.equals("id")) {
                     if (rowCount < 2) {
-                        sb.append(str1[1] + ",");
-                        sb.append(str1[2] + ",");
-                        sb.append(str1[3] + ",");
-                        sb.append(str1[4] + ",");
-                        sb.append(str1[5] + ",");
-                        sb.append(str1[6] + ",");
-                        sb.append(str1[7] + ",");
-                        sb.append(str1[8] + ",");
-                        sb.append(str1[9] + ",");
-                        sb.append(str1[10] + ",");
-                        sb.append(str1[11] + ",");
-                        sb.append(str1[12] + ",");
-                        sb.append(str1[13] + ",");
-                        sb.append(str1[14] + ",");
-                        sb.append(str1[15] + ",");
-                        sb.append(str1[16]);
-                        sb.append(");");
-
-                        db.execSQL(sb.toString());
+                        sb.append("?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?);");
+                        db.execSQL(sb.toString(), Arrays.copyOfRange(str1, 1, 17));
                         rowCount = rowCount + 1;
                     }
                 }
 
             }
             db.setTransactionSuccessful();
-            db.endTransaction();
 
 
-        } catch (IOException e) {
+        } catch (IOException | CsvValidationException e) {
             e.printStackTrace();
+        } finally {
+            endImport(db, reader);
         }
 
     }
@@ -1150,9 +1144,9 @@ public class ViewActivity extends AppCompatActivity {
 
         InputStream inputStream;
 
-        BufferedReader reader = null;
+        CSVReader reader = null;
         SQLiteDatabase db;
-        String line1;
+        String[] str1;
         db = dbHelper.getWritableDatabase();
         String columns = "psn, pin, bin, project, boringId, surfaceElevation, depthFrom, depthTo, numberofRuns, coreSize, dateEvaluated, evaluator, topofRock,topofRockDepth,topofSoundRock,topofSoundRockDepth,comments,corelogging";
 
@@ -1164,90 +1158,54 @@ public class ViewActivity extends AppCompatActivity {
 
             inputStream = getContentResolver().openInputStream(uri);
             InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
-            reader = new BufferedReader(inputStreamReader);
+            reader = new CSVReaderBuilder(inputStreamReader).withCSVParser(new RFC4180Parser()).build();
 
             db.beginTransaction();
 
             // skip the header line
-            reader.readLine();
-            while ((line1 = reader.readLine()) != null) {
+            reader.readNext();
+            while ((str1 = reader.readNext()) != null) {
                 String insertQuery = "INSERT INTO corelogging (" + columns + ") values(";
                 String insertstring = "INSERT INTO runs (" + columns1 + ") values(";
                 StringBuilder sb = new StringBuilder(insertQuery);
                 StringBuilder sb1 = new StringBuilder(insertstring);
 
-                String[] str1 = line1.split(",");
-
                 // the last column names the table the row belongs to
                 int length = str1.length;
                 String lastInt = str1[length - 1];
-                String lastInt2 = lastInt.substring(1, lastInt.length() - 1);
+                String lastInt2 = lastInt;
 
                 if (lastInt2.equals("corelogging")) {
 
                     String tbName = str1[0];
-                    String tableName = tbName.substring(1, tbName.length() - 1);
+                    String tableName = tbName;
                     if (!tableName.equals("id")) {
                         if (coreCount < 2) {
-                            sb.append(str1[1] + ",");
-                            sb.append(str1[2] + ",");
-                            sb.append(str1[3] + ",");
-                            sb.append(str1[4] + ",");
-                            sb.append(str1[5] + ",");
-                            sb.append(str1[6] + ",");
-                            sb.append(str1[7] + ",");
-                            sb.append(str1[8] + ",");
-                            sb.append(str1[9] + ",");
-                            sb.append(str1[10] + ",");
-                            sb.append(str1[11] + ",");
-                            sb.append(str1[12] + ",");
-                            sb.append(str1[13] + ",");
-                            sb.append(str1[14] + ",");
-                            sb.append(str1[15] + ",");
-                            sb.append(str1[16] + ",");
-                            sb.append(str1[17] + ",");
-                            sb.append(str1[18]);
-                            sb.append(");");
-                            db.execSQL(sb.toString());
+                            sb.append("?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?);");
+                            db.execSQL(sb.toString(), Arrays.copyOfRange(str1, 1, 19));
                         }
                         // counts every boring row, so runs are taken only after the two imported ones
                         coreCount = coreCount + 1;
                     }
                 } else if (lastInt2.equals("runs")) {
                     String tbName = str1[0];
-                    String tableName = tbName.substring(1, tbName.length() - 1);
+                    String tableName = tbName;
                     if (!tableName.equals("id")) {
                         if (coreCount <= 2) {
-                            sb1.append(str1[1] + ",");
-                            sb1.append(str1[2] + ",");
-                            sb1.append(str1[3] + ",");
-                            sb1.append(str1[4] + ",");
-                            sb1.append(str1[5] + ",");
-                            sb1.append(str1[6] + ",");
-                            sb1.append(str1[7] + ",");
-                            sb1.append(str1[8] + ",");
-                            sb1.append(str1[9] + ",");
-                            sb1.append(str1[10] + ",");
-                            sb1.append(str1[11] + ",");
-                            sb1.append(str1[12] + ",");
-                            sb1.append(str1[13] + ",");
-                            sb1.append(str1[14] + ",");
-                            sb1.append(str1[15] + ",");
-                            sb1.append(str1[16] + ",");
-                            sb1.append(str1[17]);
-                            sb1.append(");");
-                            db.execSQL(sb1.toString());
+                            sb1.append("?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?);");
+                            db.execSQL(sb1.toString(), Arrays.copyOfRange(str1, 1, 18));
                         }
                     }
 
                 }
             }
             db.setTransactionSuccessful();
-            db.endTransaction();
 
 
-        } catch (IOException e) {
+        } catch (IOException | CsvValidationException e) {
             e.printStackTrace();
+        } finally {
+            endImport(db, reader);
         }
 
     }
@@ -1256,9 +1214,9 @@ public class ViewActivity extends AppCompatActivity {
 
         InputStream inputStream;
 
-        BufferedReader reader = null;
+        CSVReader reader = null;
         SQLiteDatabase db;
-        String line1;
+        String[] str1;
         db = dbHelper.getWritableDatabase();
         String columns = "name, locality, outcroptype, outcropname, outcropheight, outcropwidth, zone, elevation, latitude, longitude, outcropnotes, outcroprocktype, outcroptypeother,rocktypenotes, outcropdip, outcropstrike, outcroppicsdescription, outcropstructure, outcropplunge, outcropdirection, outcropnumbersamplecollected, igneous";
 
@@ -1266,57 +1224,34 @@ public class ViewActivity extends AppCompatActivity {
         try {
             inputStream = getContentResolver().openInputStream(uri);
             InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
-            reader = new BufferedReader(inputStreamReader);
+            reader = new CSVReaderBuilder(inputStreamReader).withCSVParser(new RFC4180Parser()).build();
             String insertQuery = "INSERT INTO igneous (" + columns + ") values(";
             db.beginTransaction();
             int rowCount = 0;
 
             // skip the header line
-            reader.readLine();
-            while ((line1 = reader.readLine()) != null) {
+            reader.readNext();
+            while ((str1 = reader.readNext()) != null) {
                 StringBuilder sb = new StringBuilder(insertQuery);
 
-                String[] str1 = line1.split(",");
                 String tbName = str1[0];
-                String tableName = tbName.substring(1, tbName.length() - 1);
+                String tableName = tbName;
                 if (!tableName.equals("id")) {
                     if (rowCount < 2) {
-                        sb.append(str1[1] + ",");
-                        sb.append(str1[2] + ",");
-                        sb.append(str1[3] + ",");
-                        sb.append(str1[4] + ",");
-                        sb.append(str1[5] + ",");
-                        sb.append(str1[6] + ",");
-                        sb.append(str1[7] + ",");
-                        sb.append(str1[8] + ",");
-                        sb.append(str1[9] + ",");
-                        sb.append(str1[10] + ",");
-                        sb.append(str1[11] + ",");
-                        sb.append(str1[12] + ",");
-                        sb.append(str1[13] + ",");
-                        sb.append(str1[14] + ",");
-                        sb.append(str1[15] + ",");
-                        sb.append(str1[16] + ",");
-                        sb.append(str1[17] + ",");
-                        sb.append(str1[18] + ",");
-                        sb.append(str1[19] + ",");
-                        sb.append(str1[20] + ",");
-                        sb.append(str1[21] + ",");
-                        sb.append(str1[22]);
-                        sb.append(");");
-
-                        db.execSQL(sb.toString());
+                        sb.append("?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?);");
+                        db.execSQL(sb.toString(), Arrays.copyOfRange(str1, 1, 23));
                         rowCount = rowCount + 1;
                     }
                 }
 
             }
             db.setTransactionSuccessful();
-            db.endTransaction();
 
 
-        } catch (IOException e) {
+        } catch (IOException | CsvValidationException e) {
             e.printStackTrace();
+        } finally {
+            endImport(db, reader);
         }
 
     }
@@ -1325,9 +1260,9 @@ public class ViewActivity extends AppCompatActivity {
 
         InputStream inputStream;
 
-        BufferedReader reader = null;
+        CSVReader reader = null;
         SQLiteDatabase db;
-        String line1;
+        String[] str1;
         db = dbHelper.getWritableDatabase();
         String columns = "name, locality, outcroptype, outcropname, outcropheight, outcropwidth, zone, elevation, latitude, longitude, outcropnotes, outcroprocktype, outcroptypeother,rocktypenotes, outcropdip, outcropstrike, outcroppicsdescription, outcropstructure, outcropplunge, outcropdirection, outcropnumbersamplecollected, metamorphic";
 
@@ -1335,57 +1270,35 @@ public class ViewActivity extends AppCompatActivity {
         try {
             inputStream = getContentResolver().openInputStream(uri);
             InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
-            reader = new BufferedReader(inputStreamReader);
+            reader = new CSVReaderBuilder(inputStreamReader).withCSVParser(new RFC4180Parser()).build();
             String insertQuery = "INSERT INTO metamorphic (" + columns + ") values(";
             db.beginTransaction();
             int rowCount = 0;
 
             // skip the header line
-            reader.readLine();
-            while ((line1 = reader.readLine()) != null) {
+            reader.readNext();
+            while ((str1 = reader.readNext()) != null) {
                 StringBuilder sb = new StringBuilder(insertQuery);
 
-                String[] str1 = line1.split(",");
                 String tbName = str1[0];
-                String tableName = tbName.substring(1, tbName.length() - 1);
+                String tableName = tbName;
                 if (!tableName.equals("id")) {
                     if (rowCount < 2) {
 
-                        sb.append(str1[1] + ",");
-                        sb.append(str1[2] + ",");
-                        sb.append(str1[3] + ",");
-                        sb.append(str1[4] + ",");
-                        sb.append(str1[5] + ",");
-                        sb.append(str1[6] + ",");
-                        sb.append(str1[7] + ",");
-                        sb.append(str1[8] + ",");
-                        sb.append(str1[9] + ",");
-                        sb.append(str1[10] + ",");
-                        sb.append(str1[11] + ",");
-                        sb.append(str1[12] + ",");
-                        sb.append(str1[13] + ",");
-                        sb.append(str1[14] + ",");
-                        sb.append(str1[15] + ",");
-                        sb.append(str1[16] + ",");
-                        sb.append(str1[17] + ",");
-                        sb.append(str1[18] + ",");
-                        sb.append(str1[19] + ",");
-                        sb.append(str1[20] + ",");
-                        sb.append(str1[21] + ",");
-                        sb.append(str1[22]);
-                        sb.append(");");
-                        db.execSQL(sb.toString());
+                        sb.append("?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?);");
+                        db.execSQL(sb.toString(), Arrays.copyOfRange(str1, 1, 23));
                         rowCount = rowCount + 1;
                     }
                 }
 
             }
             db.setTransactionSuccessful();
-            db.endTransaction();
 
 
-        } catch (IOException e) {
+        } catch (IOException | CsvValidationException e) {
             e.printStackTrace();
+        } finally {
+            endImport(db, reader);
         }
 
     }
@@ -1394,9 +1307,9 @@ public class ViewActivity extends AppCompatActivity {
 
         InputStream inputStream;
 
-        BufferedReader reader = null;
+        CSVReader reader = null;
         SQLiteDatabase db;
-        String line1;
+        String[] str1;
         db = dbHelper.getWritableDatabase();
         String columns = "name, locality, outcroptype, outcropname, outcropheight, outcropwidth, zone, elevation, latitude, longitude, outcropnotes, outcroppicnotes, sedimentary";
 
@@ -1406,87 +1319,55 @@ public class ViewActivity extends AppCompatActivity {
 
             inputStream = getContentResolver().openInputStream(uri);
             InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
-            reader = new BufferedReader(inputStreamReader);
+            reader = new CSVReaderBuilder(inputStreamReader).withCSVParser(new RFC4180Parser()).build();
 
             db.beginTransaction();
             int rowCount = 0;
 
             // skip the header line
-            reader.readLine();
-            while ((line1 = reader.readLine()) != null) {
+            reader.readNext();
+            while ((str1 = reader.readNext()) != null) {
                 String insertQuery = "INSERT INTO sedimentary (" + columns + ") values(";
                 String insertstring = "INSERT INTO beds (" + columns1 + ") values(";
                 StringBuilder sb = new StringBuilder(insertQuery);
                 StringBuilder sb1 = new StringBuilder(insertstring);
 
-                String[] str1 = line1.split(",");
-
                 // the last column names the table the row belongs to
                 int length = str1.length;
                 String lastInt = str1[length - 1];
-                String lastInt2 = lastInt.substring(1, lastInt.length() - 1);
+                String lastInt2 = lastInt;
 
                 if (lastInt2.equals("sedimentary")) {
                     String tbName = str1[0];
-                    String tableName = tbName.substring(1, tbName.length() - 1);
+                    String tableName = tbName;
                     if (!tableName.equals("id")) {
                         if (rowCount < 2) {
-                            sb.append(str1[1] + ",");
-                            sb.append(str1[2] + ",");
-                            sb.append(str1[3] + ",");
-                            sb.append(str1[4] + ",");
-                            sb.append(str1[5] + ",");
-                            sb.append(str1[6] + ",");
-                            sb.append(str1[7] + ",");
-                            sb.append(str1[8] + ",");
-                            sb.append(str1[9] + ",");
-                            sb.append(str1[10] + ",");
-                            sb.append(str1[11] + ",");
-                            sb.append(str1[12] + ",");
-                            sb.append(str1[13]);
-                            sb.append(");");
-                            db.execSQL(sb.toString());
+                            sb.append("?,?,?,?,?,?,?,?,?,?,?,?,?);");
+                            db.execSQL(sb.toString(), Arrays.copyOfRange(str1, 1, 14));
                         }
                         // counts every outcrop row, so beds are taken only after the two imported ones
                         rowCount = rowCount + 1;
                     }
                 } else if (lastInt2.equals("beds")) {
                     String tbName = str1[0];
-                    String tableName = tbName.substring(1, tbName.length() - 1);
+                    String tableName = tbName;
                     if (!tableName.equals("id")) {
                         if (rowCount <= 2) {
 
-                            sb1.append(str1[1] + ",");
-                            sb1.append(str1[2] + ",");
-                            sb1.append(str1[3] + ",");
-                            sb1.append(str1[4] + ",");
-                            sb1.append(str1[5] + ",");
-                            sb1.append(str1[6] + ",");
-                            sb1.append(str1[7] + ",");
-                            sb1.append(str1[8] + ",");
-                            sb1.append(str1[9] + ",");
-                            sb1.append(str1[10] + ",");
-                            sb1.append(str1[11] + ",");
-                            sb1.append(str1[12] + ",");
-                            sb1.append(str1[13] + ",");
-                            sb1.append(str1[14] + ",");
-                            sb1.append(str1[15] + ",");
-                            sb1.append(str1[16] + ",");
-                            sb1.append(str1[17] + ",");
-                            sb1.append(str1[18]);
-                            sb1.append(");");
-                            db.execSQL(sb1.toString());
+                            sb1.append("?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?);");
+                            db.execSQL(sb1.toString(), Arrays.copyOfRange(str1, 1, 19));
 
                         }
                     }
                 }
             }
             db.setTransactionSuccessful();
-            db.endTransaction();
 
 
-        } catch (IOException e) {
+        } catch (IOException | CsvValidationException e) {
             e.printStackTrace();
+        } finally {
+            endImport(db, reader);
         }
 
     }
@@ -1495,9 +1376,9 @@ public class ViewActivity extends AppCompatActivity {
 
         InputStream inputStream;
 
-        BufferedReader reader = null;
+        CSVReader reader = null;
         SQLiteDatabase db;
-        String line1;
+        String[] str1;
         db = dbHelper.getWritableDatabase();
         String columns = "name, date, studyarea, samplenumber, seivemesh, zone, elevation, latitude, longitude, pointprecision, contamination, contaminationnotes, samplenature, banksnature, outcroprocktype, texturesample, lateriticgranules, environment, outcropnotes, streamSediment";
 
@@ -1505,56 +1386,36 @@ public class ViewActivity extends AppCompatActivity {
         try {
             inputStream = getContentResolver().openInputStream(uri);
             InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
-            reader = new BufferedReader(inputStreamReader);
+            reader = new CSVReaderBuilder(inputStreamReader).withCSVParser(new RFC4180Parser()).build();
             String insertQuery = "INSERT INTO streamSediment (" + columns + ") values(";
             db.beginTransaction();
             int rowCount = 0;
 
             // skip the header line
-            reader.readLine();
-            while ((line1 = reader.readLine()) != null) {
+            reader.readNext();
+            while ((str1 = reader.readNext()) != null) {
                 StringBuilder sb = new StringBuilder(insertQuery);
 
-                String[] str1 = line1.split(",");
 
                 String tbName = str1[0];
-                String tableName = tbName.substring(1, tbName.length() - 1);
+                String tableName = tbName;
                 if (!tableName.equals("id")) {
                     if (rowCount < 2) {
 
-                        sb.append(str1[1] + ",");
-                        sb.append(str1[2] + ",");
-                        sb.append(str1[3] + ",");
-                        sb.append(str1[4] + ",");
-                        sb.append(str1[5] + ",");
-                        sb.append(str1[6] + ",");
-                        sb.append(str1[7] + ",");
-                        sb.append(str1[8] + ",");
-                        sb.append(str1[9] + ",");
-                        sb.append(str1[10] + ",");
-                        sb.append(str1[11] + ",");
-                        sb.append(str1[12] + ",");
-                        sb.append(str1[13] + ",");
-                        sb.append(str1[14] + ",");
-                        sb.append(str1[15] + ",");
-                        sb.append(str1[16] + ",");
-                        sb.append(str1[17] + ",");
-                        sb.append(str1[18] + ",");
-                        sb.append(str1[19] + ",");
-                        sb.append(str1[20]);
-                        sb.append(");");
-                        db.execSQL(sb.toString());
+                        sb.append("?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?);");
+                        db.execSQL(sb.toString(), Arrays.copyOfRange(str1, 1, 21));
                         rowCount = rowCount + 1;
                     }
                 }
 
             }
             db.setTransactionSuccessful();
-            db.endTransaction();
 
 
-        } catch (IOException e) {
+        } catch (IOException | CsvValidationException e) {
             e.printStackTrace();
+        } finally {
+            endImport(db, reader);
         }
 
     }
@@ -1563,9 +1424,9 @@ public class ViewActivity extends AppCompatActivity {
 
         InputStream inputStream;
 
-        BufferedReader reader = null;
+        CSVReader reader = null;
         SQLiteDatabase db;
-        String line1;
+        String[] str1;
         db = dbHelper.getWritableDatabase();
         String columns = "name,zone,elevation,latitude,longitude,dip,strike,notes";
 
@@ -1573,43 +1434,49 @@ public class ViewActivity extends AppCompatActivity {
         try {
             inputStream = getContentResolver().openInputStream(uri);
             InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
-            reader = new BufferedReader(inputStreamReader);
+            reader = new CSVReaderBuilder(inputStreamReader).withCSVParser(new RFC4180Parser()).build();
             String insertQuery = "INSERT INTO structuralAnalysis (" + columns + ") values(";
             db.beginTransaction();
             int rowCount = 0;
 
             // skip the header line
-            reader.readLine();
-            while ((line1 = reader.readLine()) != null) {
+            reader.readNext();
+            while ((str1 = reader.readNext()) != null) {
                 StringBuilder sb = new StringBuilder(insertQuery);
 
-                String[] str1 = line1.split(",");
                 String tbName = str1[0];
-                String tableName = tbName.substring(1, tbName.length() - 1);
+                String tableName = tbName;
                 if (!tableName.equals("id")) {
                     if (rowCount < 2) {
-                        sb.append(str1[1] + ",");
-                        sb.append(str1[2] + ",");
-                        sb.append(str1[3] + ",");
-                        sb.append(str1[4] + ",");
-                        sb.append(str1[5] + ",");
-                        sb.append(str1[6] + ",");
-                        sb.append(str1[7] + ",");
-                        sb.append(str1[8]);
-                        sb.append(");");
-                        db.execSQL(sb.toString());
+                        sb.append("?,?,?,?,?,?,?,?);");
+                        db.execSQL(sb.toString(), Arrays.copyOfRange(str1, 1, 9));
                         rowCount = rowCount + 1;
                     }
                 }
             }
             db.setTransactionSuccessful();
-            db.endTransaction();
 
 
-        } catch (IOException e) {
+        } catch (IOException | CsvValidationException e) {
             e.printStackTrace();
+        } finally {
+            endImport(db, reader);
         }
 
+    }
+
+    // ends an import's transaction, kept only if it was marked successful, and closes its file
+    private void endImport(SQLiteDatabase db, CSVReader reader) {
+        if (db.inTransaction()) {
+            db.endTransaction();
+        }
+        if (reader != null) {
+            try {
+                reader.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     public void removeOops() {

@@ -20,12 +20,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.FileWriter;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImageActivityTest {
@@ -80,5 +83,27 @@ public class ImageActivityTest {
         sheet.pause().resume();
         assertEquals(View.VISIBLE, a.findViewById(R.id.imageView2).getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.imageCount).getVisibility());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes as a device does: a file that is no image gives null
+    public void filesThatAreNoPicturesGetNoPageAndDeleteReportsTheShownOne() throws Exception {
+        File dir = Environment.getExternalStorageDirectory();
+        String missing = new File(dir, "gone.jpg").getPath(), text = new File(dir, "notes.jpg").getPath();
+        String a = new File(dir, "a.jpg").getPath(), b = new File(dir, "b.jpg").getPath();
+        try (FileWriter out = new FileWriter(text)) {
+            out.write("field notes");
+        }
+        for (String path : new String[]{a, b}) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, new FileOutputStream(path));
+        }
+        RockSheetActivity.stringImages = new ArrayList<>(Arrays.asList(missing, text, a, b));
+        Intent intent = new Intent().putExtra("intentString", "igneous")
+                .putStringArrayListExtra("EXTRA_POSITION", new ArrayList<>(RockSheetActivity.stringImages));
+        ImageActivity images = Robolectric.buildActivity(ImageActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, ((ViewPager) images.findViewById(R.id.addViewPager)).getAdapter().getCount());
+        images.findViewById(R.id.fab).performClick();
+        assertEquals(Arrays.asList(missing, text, b), RockSheetActivity.stringImages);
     }
 }

@@ -1,6 +1,7 @@
 package veltavel.fieldgeologistfree;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -126,7 +127,7 @@ public class ViewActivityTest {
         seed("corelogging", "B", "boringId", "BorB");
         seed("runs", "B", "boringId", "BorB");
         seed("structuralAnalysis", "A");
-        seed("structuralAnalysis", "B");
+        seed("structuralAnalysis", "B", "notes", "folded, 2\" wide");
         String[][] kinds = {{"Sedimentary", "sedimentary", "beds"}, {"Core Logging", "corelogging", "runs"},
                 {"Structural Analysis", "structuralAnalysis"}};
         ViewActivity view = null;
@@ -162,6 +163,18 @@ public class ViewActivityTest {
         importCsv(open("Stream Sediment"), csv);
         assertEquals("Not imported. Import from same outcrop type", ShadowToast.getTextOfLatestToast());
         assertEquals(0, dump("streamSediment").size() + dump("structuralAnalysis").size());
+
+        // an empty file names no kind
+        new FileWriter(csv).close();
+        importCsv(open("Structural Analysis"), csv);
+        assertEquals("File not Supported", ShadowToast.getTextOfLatestToast());
+
+        // a file cut off inside a quoted value: the import stops and leaves the database free
+        try (FileWriter out = new FileWriter(csv)) {
+            out.write("\"id\",\"name\",\"structuralAnalysis\"\n\"1\",\"x");
+        }
+        importCsv(open("Structural Analysis"), csv);
+        assertFalse(ViewActivity.dbHelper.getWritableDatabase().inTransaction());
     }
 
     @Test

@@ -15,14 +15,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileReader;
+import java.io.FileWriter;
+import java.io.IOException;
 import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes as a device does: a file that is no image gives null
 public class ViewAllActivityTest {
     private final DBHelper db = new DBHelper(RuntimeEnvironment.getApplication());
 
@@ -70,6 +74,15 @@ public class ViewAllActivityTest {
         assertEquals(shown, text(activity, lithology));
     }
 
+    /** A stored picture whose file is there but holds no image. */
+    private String notAnImage() throws IOException {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "notes.jpg");
+        try (FileWriter out = new FileWriter(file)) {
+            out.write("field notes");
+        }
+        return file.getPath();
+    }
+
     private long sedimentary(String name, String outcrop) {
         return db.createSedimentry(name, "Hill", "Cliff", outcrop, "10", "20", "31N", "100", "1.5", "2.5", "notes", "pics", "s");
     }
@@ -94,12 +107,14 @@ public class ViewAllActivityTest {
         bed("A", "1", "sand");
         bed("A", "2", "clay");
         db.createOutcropBitmaps("/nowhere/a.jpg", "A", "x");
+        db.createOutcropBitmaps(notAnImage(), "A", "x");
+        db.createBedBitmaps(notAnImage(), "A", "1", "x");
         ViewAllActivity activity = open("Sedimentary", id, 2, "A");
         assertEquals("Sheet", text(activity, R.id.sediF_rename));
         assertEquals("sand", text(activity, R.id.sediF_lothology));
         assertEquals("2", text(activity, R.id.sediF_total));
         Intent form = edit(activity, AddActivity.class, id, "Sedimentary");
-        assertEquals(Arrays.asList("/nowhere/a.jpg"), form.getStringArrayListExtra("EXTRA_POSITION"));
+        assertEquals(Arrays.asList("/nowhere/a.jpg", notAnImage()), form.getStringArrayListExtra("EXTRA_POSITION"));
         List<String[]> rows = share(activity, "sedimentary");
         assertEquals(5, rows.size());
         assertEquals("Sheet", rows.get(1)[1]);
@@ -128,6 +143,7 @@ public class ViewAllActivityTest {
         long id = core("BH-7");
         run("BH-7", "1", "granite");
         run("BH-7", "2", "gneiss");
+        db.createRunBitmaps(notAnImage(), "BH-7", "1", "x");
         ViewAllActivity activity = open("Core Logging", id, 2, "BH-7");
         assertEquals("Dam", text(activity, R.id.coreF_project));
         assertEquals("granite", text(activity, R.id.runF_rocktype));
@@ -161,11 +177,12 @@ public class ViewAllActivityTest {
         }
         db.createOutcropBitmaps("/nowhere/y1.jpg", "Y", "x");
         db.createOutcropBitmaps("/nowhere/y2.jpg", "Y", "x");
+        db.createOutcropBitmaps(notAnImage(), "Y", "x");
         ViewAllActivity activity = open(kind, id, 0, "Y");
         assertEquals("Sheet Y", text(activity, name));
         assertEquals("basalt", text(activity, rockType));
         Intent next = edit(activity, form, id, kind);
-        assertEquals(Arrays.asList("/nowhere/y1.jpg", "/nowhere/y2.jpg"), next.getStringArrayListExtra("EXTRA_POSITION"));
+        assertEquals(Arrays.asList("/nowhere/y1.jpg", "/nowhere/y2.jpg", notAnImage()), next.getStringArrayListExtra("EXTRA_POSITION"));
         List<String[]> rows = share(activity, table);
         assertEquals(2, rows.size());
         assertEquals(String.valueOf(id), rows.get(1)[0]);
