@@ -517,6 +517,7 @@ public class AddActivity extends AppCompatActivity implements View.OnClickListen
                 try {
                     fis = new FileInputStream(imageFile);
                     Bitmap = BitmapFactory.decodeStream(fis);
+                    fis.close();
                     // Bed thumbnails are scaled to 300x200 here and in onResume, while new
                     // captures and picks use 200x200.
                     bedBitmaps.add(Bitmap.createScaledBitmap(Bitmap, 300, 200, true));
@@ -882,8 +883,8 @@ public class AddActivity extends AppCompatActivity implements View.OnClickListen
 
                     getLifecycle().addObserver(locationProvider);
                 } else {
-                    // Only fine location is requested. The result handler for this code starts the
-                    // same provider.
+                    // Only fine location is requested. Once it is granted, the result handler for
+                    // this code starts the same provider.
                     requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, MY_LOCATION_PERMISSION_CODE);
                 }
             }}
@@ -1442,9 +1443,9 @@ public class AddActivity extends AppCompatActivity implements View.OnClickListen
         }
 
 
-        // This starts the same single-fix request as the GPS button once the permission dialog
-        // closes.
-        if (requestCode == MY_LOCATION_PERMISSION_CODE){
+        // This starts the same single-fix request as the GPS button once the permission is
+        // granted.
+        if (requestCode == MY_LOCATION_PERMISSION_CODE && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
 
             sedilat.setText("Loading ...");
             sedilong.setText("Loading ...");
@@ -1777,7 +1778,7 @@ public class AddActivity extends AppCompatActivity implements View.OnClickListen
             savingSheetsPics(stringImages);
             stopOverlay();
 
-            if (json <= 0 && jsonA <= 0) {
+            if (json <= 0 || jsonA <= 0) {
                 Toast.makeText(this, "Save unsuccesful",
                         Toast.LENGTH_LONG).show();
             } else {
@@ -1844,7 +1845,7 @@ public class AddActivity extends AppCompatActivity implements View.OnClickListen
 
             stopOverlay();
 
-                if (json <= 0 && jsonA <= 0) {
+                if (json <= 0 || jsonA <= 0) {
                     Snackbar.make(view, "Save unsuccesful", Snackbar.LENGTH_LONG)
                             .setAction("Action", null).show();
                     Toast.makeText(this, "Save unsuccesful",
@@ -1919,7 +1920,7 @@ public class AddActivity extends AppCompatActivity implements View.OnClickListen
 
                 stopOverlay();
 
-                if (json <= 0 && jsonA <= 0) {
+                if (json <= 0 || jsonA <= 0) {
                     Toast.makeText(this, "Save unsuccesful", Toast.LENGTH_LONG).show();
                 } else {
                     stopOverlay();

@@ -34,6 +34,7 @@ public class ClinometerActivity extends AppCompatActivity implements SensorEvent
     Sensor gravitySensor;
     Sensor accelerometer;
     Sensor magnetometer;
+    float[] magneticField = new float[3];
 
 
     /**
@@ -109,11 +110,12 @@ public class ClinometerActivity extends AppCompatActivity implements SensorEvent
 
     /**
      * Gravity and accelerometer events are handled the same way; magnetic-field events are not a
-     * tilt reading and are skipped.
+     * tilt reading: they are kept for the rotation matrix and skipped.
      */
     @Override
     public void onSensorChanged(SensorEvent sensorEvent) {
         if (sensorEvent.sensor.getType() == Sensor.TYPE_MAGNETIC_FIELD) {
+            magneticField = sensorEvent.values.clone();
             return;
         }
 
@@ -133,7 +135,7 @@ public class ClinometerActivity extends AppCompatActivity implements SensorEvent
         strikeLabel.setText(String.valueOf(inclination));
 
         float[] inR = new float[9];
-        SensorManager.getRotationMatrixFromVector(inR, sensorEvent.values);
+        SensorManager.getRotationMatrix(inR, null, sensorEvent.values, magneticField);
 
         float[] outR = new float[9];
         // Swaps the Y and Z axes so the angles are measured for a device held upright.

@@ -1014,9 +1014,8 @@ public class DBHelper extends SQLiteOpenHelper {
         cV.put(KEY_OutcropName, name);
         cV.put(KEY_OutcropBitmaps, bitmap);
 
-        // The match is on outcrop name alone. With several picture rows for one outcrop, all of
-        // them receive the same picture number and bitmap string.
-        return db.update(TABLE_OutcropBitmaps, cV, "outcropname = ?", new String[] {name});
+        // The match is on outcrop name plus picture number, so only that one picture row changes.
+        return db.update(TABLE_OutcropBitmaps, cV, "outcropname = ? AND outcroppictures = ?", new String[] {name, picnumber});
     }
 
     /**
@@ -1044,9 +1043,9 @@ public class DBHelper extends SQLiteOpenHelper {
         cV.put(KEY_BedNumber, bednumber);
         cV.put(KEY_BedBitmaps, bitmap);
 
-        // The match is on bed number plus outcrop name. Every picture row for that bed receives
-        // the same picture number and bitmap string.
-        return db.update(TABLE_BedBitmaps, cV, "bednumber = ? AND outcropname = ?", new String[] {bednumber, outcrop});
+        // The match is on bed number, outcrop name and picture number, so only that one picture
+        // row of the bed changes.
+        return db.update(TABLE_BedBitmaps, cV, "bednumber = ? AND outcropname = ? AND bedpictures = ?", new String[] {bednumber, outcrop, picnumber});
     }
 
     /**

@@ -3,6 +3,7 @@ package veltavel.fieldgeologistfree;
 import android.content.Context;
 import android.hardware.Camera;
 import android.os.Environment;
+import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -35,9 +36,9 @@ public class PhotoHandler implements Camera.PictureCallback {
 
         File pictureFileDir = getDir();
 
-        // If the folder is missing and cannot be created, the picture is dropped.
+        // If the folder is missing and cannot be created, the picture is dropped and the user told.
         if (!pictureFileDir.exists() && !pictureFileDir.mkdirs()) {
-
+            Toast.makeText(context, "Picture could not be saved", Toast.LENGTH_LONG).show();
             return;
         }
 
@@ -51,14 +52,13 @@ public class PhotoHandler implements Camera.PictureCallback {
 
         File pictureFile = new File(filename);
 
-        try {
-            FileOutputStream fos = new FileOutputStream(pictureFile);
+        try (FileOutputStream fos = new FileOutputStream(pictureFile)) {
             fos.write(data);
             fos.close();
             path = filename;
 
         } catch (Exception error) {
-
+            Toast.makeText(context, "Picture could not be saved", Toast.LENGTH_LONG).show();
         }
     }
 

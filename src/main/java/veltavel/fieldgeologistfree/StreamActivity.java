@@ -441,7 +441,7 @@ public class StreamActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // Location is only fetched when both fine and coarse location are granted.
                 // Otherwise the permission request goes through onRequestPermissionsResult, which
-                // sets up the same provider.
+                // sets up the same provider once it is granted.
                 if (ContextCompat.checkSelfPermission(
                         getApplicationContext(),
                         Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED ||
@@ -552,7 +552,7 @@ public class StreamActivity extends AppCompatActivity {
                                            @NonNull int[] grantResults) {
         // This builds the same provider as the GPS button listener does, so both set-ups need to
         // be kept identical.
-        if (requestCode == MY_LOCATION_PERMISSION_CODE) {
+        if (requestCode == MY_LOCATION_PERMISSION_CODE && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             streamlat.setHint("Loading ...");
             streamlong.setHint("Loading ...");
             locationProvider = new EasyLocationProvider.Builder(StreamActivity.this)
@@ -623,6 +623,7 @@ public class StreamActivity extends AppCompatActivity {
         super.onDestroy();
         // Only the provider currently held in locationProvider is unregistered here.
         getLifecycle().removeObserver(locationProvider);
+        dbHelper.close();
     }
     @Override
     public void onResume() {

@@ -296,7 +296,7 @@ public class StructuralActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // Both fine and coarse location must already be granted. Otherwise only fine is
-                // requested, and the flow continues in onRequestPermissionsResult.
+                // requested, and the flow continues in onRequestPermissionsResult once granted.
                 if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
 
                     struct_lat.setHint("Loading ...");
@@ -492,8 +492,8 @@ public class StructuralActivity extends AppCompatActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        // Starts the same one-shot provider as the GPS button once the permission prompt returns.
-        if (requestCode == MY_LOCATION_PERMISSION_CODE) {
+        // Starts the same one-shot provider as the GPS button once the permission is granted.
+        if (requestCode == MY_LOCATION_PERMISSION_CODE && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
             struct_lat.setHint("Loading ...");
             struct_long.setHint("Loading ...");

@@ -146,6 +146,20 @@ public class AddActivityTest {
         assertEquals("3", query("SELECT COUNT(*) FROM beds"));
     }
 
+    /** Updating one picture of an outcrop or of a bed leaves its other pictures as they were. */
+    @Test
+    public void updatingOnePictureKeepsTheOthers() {
+        DBHelper db = new DBHelper(RuntimeEnvironment.getApplication());
+        db.createOutcropBitmaps("1", "Hill", "a");
+        db.createOutcropBitmaps("2", "Hill", "b");
+        db.upDateOutcropBitmaps("1", "Hill", "c");
+        assertEquals("1c2b", query("SELECT group_concat(outcroppictures || outcropbitmaps, '') FROM outcropbitmaps"));
+        db.createBedBitmaps("1", "Hill", "3", "a");
+        db.createBedBitmaps("2", "Hill", "3", "b");
+        db.updateBedBitmaps("2", "Hill", "3", "c");
+        assertEquals("1a2c", query("SELECT group_concat(bedpictures || bedbitmaps, '') FROM bedbitmaps"));
+    }
+
     @Test
     public void mapOpensOverSheetAndBackKeepsInput() {
         AddActivity a = newSheet();

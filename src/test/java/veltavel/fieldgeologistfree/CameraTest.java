@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.hardware.Camera;
+import android.os.Environment;
 import android.view.View;
 
 import org.junit.Before;
@@ -22,6 +23,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -76,6 +78,18 @@ public class CameraTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.imageBed1).getVisibility());
         AddActivityTest.click(a, R.id.newOutcrop);
         assertEquals(file.getPath(), AddActivityTest.query("SELECT bedpictures FROM bedbitmaps WHERE outcropname = 'Quarry'"));
+    }
+
+    @Test
+    public void failedWriteIsReportedAndReturnsNoPicture() throws Exception {
+        File outcrops = new File(Environment.getExternalStorageDirectory(), "FieldGeologist/Images/outcrops");
+        outcrops.getParentFile().mkdirs();
+        assertTrue(outcrops.createNewFile());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CamTestActivity.class).putExtra("EXTRA_POSITION", "Quarry");
+        CamTestActivity cam = Robolectric.buildActivity(CamTestActivity.class, intent).setup().get();
+        AddActivityTest.click(cam, R.id.capture);
+        assertEquals("Picture could not be saved", ShadowToast.getTextOfLatestToast());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(cam).getResultCode());
     }
 
     @Test

@@ -57,6 +57,20 @@ public class ClinometerTest {
         assertEquals("45", AddActivityTest.text(a, R.id.bed_StrikeRead));
     }
 
+    /** The dip is the device's tilt from gravity: held upright and turned on its side, it reads 90. */
+    @Test
+    public void dipComesFromGravityAndTheMagneticField() {
+        Sensor gravity = ShadowSensor.newInstance(Sensor.TYPE_GRAVITY);
+        Sensor magnetic = ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD);
+        sensors().addSensor(gravity);
+        sensors().addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        sensors().addSensor(magnetic);
+        ClinometerActivity clino = Robolectric.buildActivity(ClinometerActivity.class).setup().get();
+        send(magnetic, 0f, 20f, -40f);
+        send(gravity, 9.81f, 0f, 0f);
+        assertEquals("90", AddActivityTest.text(clino, R.id.inclination_label));
+    }
+
     @Test
     public void missingSensorIsReported() {
         sensors().addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.os.Looper;
 import android.widget.EditText;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -74,6 +76,16 @@ public class StreamActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(ViewActivity.class.getName(), shadowOf(sheet).getNextStartedActivity().getComponent().getClassName());
         assertTrue(sheet.isFinishing());
+    }
+
+    @Test
+    public void deniedLocationStartsNoFix() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StreamActivity.class).putExtra("item_id", "Stream Sediment");
+        StreamActivity sheet = Robolectric.buildActivity(StreamActivity.class, intent).setup().get();
+        sheet.streamgetGPS.performClick();
+        ShadowActivity.PermissionsRequest request = shadowOf(sheet).getLastRequestedPermission();
+        sheet.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals("Latitude", sheet.streamlat.getHint().toString());
     }
 
     private static String dialogMessage() {

@@ -69,6 +69,8 @@ public class StructuralActivityTest {
         sheet.structGPS.performClick();
         ShadowActivity.PermissionsRequest request = shadowOf(sheet).getLastRequestedPermission();
         assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, request.requestedPermissions[0]);
+        sheet.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals("Latitude", sheet.struct_lat.getHint().toString());
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(LOCATION);
         sheet.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
