@@ -24,11 +24,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.iid.InstanceID;
 import com.google.gson.Gson;
 
@@ -123,9 +121,6 @@ public class ChatActivity extends AppCompatActivity {
             public void run() {
                 messages.add(message);
                 adapter.notifyItemInserted(messages.size() - 1);
-                // This clearing is also what resets the box after sendMessage adds the user's own
-                // message.
-                messageInput.setText("");
                 /* Scroll to the latest message */
                 chatRecyclerView.scrollToPosition(messages.size() - 1);
 
@@ -277,6 +272,7 @@ public class ChatActivity extends AppCompatActivity {
         // Unsubscribe is emitted before disconnect so it still goes out on the open connection.
         socket.emit("unsubscribe", gson.toJson(initialData));
         socket.disconnect();
+        socket.off();
 
     }
    @Override
@@ -339,8 +335,7 @@ public class ChatActivity extends AppCompatActivity {
         };
 
         // Adding request to request queue
-        RequestQueue requestQueue = Volley.newRequestQueue(ChatActivity.this);
-        requestQueue.add(strReq);
+        AppController.getInstance().addToRequestQueue(strReq);
 
 
     }
@@ -536,6 +531,7 @@ public class ChatActivity extends AppCompatActivity {
             socket.emit("newMessage", gson.toJson(msg));
             /* You can handle your message UI here */
             addItemToRecyclerView(new ModelsMessage(userName, message, roomName,0));
+            messageInput.setText("");
 
 
         }

@@ -51,8 +51,9 @@ public class ChatListActivity extends AppCompatActivity {
 
     /**
      * Splits on single spaces, sums each word's char codes and returns the word with the largest
-     * sum. For example, "amy bob" gives 327 against 307, so the result is "amy". On a tie the
-     * earlier word wins. Input whose words all sum to 0, such as "", returns null.
+     * sum. For example, "amy bob" gives 327 against 307, so the result is "amy". On a tie the word
+     * that sorts later wins, whatever the order. Input whose words all sum to 0, such as "", returns
+     * null.
      */
     public String high(String x) {
         String highName = null;
@@ -64,7 +65,7 @@ public class ChatListActivity extends AppCompatActivity {
                 name = name + arrayChars[L];
             }
 
-            if (name > highScore) {
+            if (name > highScore || (name == highScore && highName != null && key.compareTo(highName) > 0)) {
 
                 highName = key;
                 highScore = name;
@@ -111,7 +112,6 @@ public class ChatListActivity extends AppCompatActivity {
         searchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                searchEmptyText.setText("No data found for your search !");
                 searchEmptyText.setTextSize(18);
                 final String query = searchInput.getText().toString();
 
@@ -174,8 +174,9 @@ public class ChatListActivity extends AppCompatActivity {
                                         String mm=emailAcct+" "+emailRm;
                                         String roomNamee="";
 
-                                        // The local part with the larger char-code sum goes first,
-                                        // so both users usually derive the same room. For example,
+                                        // The local part with the larger char-code sum (on a tie,
+                                        // the one that sorts later) goes first, so both users
+                                        // derive the same room. For example,
                                         // "amy" and "bob" give "amybob" whichever of them opens
                                         // it.
                                         if(high(mm).equals(emailAcct)){
@@ -197,6 +198,7 @@ public class ChatListActivity extends AppCompatActivity {
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
+                            searchEmptyText.setText(names.isEmpty() ? "No data found for your search !" : "");
 
 
                         }
@@ -204,7 +206,7 @@ public class ChatListActivity extends AppCompatActivity {
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        Toast.makeText(ChatListActivity.this, "Search failed, please try again", Toast.LENGTH_LONG).show();
                     }
                 });
 

@@ -256,9 +256,8 @@ public class ChatUsersRoom extends AppCompatActivity {
 
 
     /**
-     * RecyclerView and its adapter must be touched on the main thread. The item is appended, only
-     * that last position is reported, and the input is cleared even when the message came from
-     * someone else.
+     * RecyclerView and its adapter must be touched on the main thread. The item is appended and only
+     * that last position is reported.
      */
     public void addItemToRecyclerView(final ModelsMessage obj) {
 
@@ -267,7 +266,6 @@ public class ChatUsersRoom extends AppCompatActivity {
             public void run() {
                 listAllMessages.add(obj);
                 rViewAdapter.notifyItemInserted(listAllMessages.size() - 1);
-                edttext.setText("");
                 rView.scrollToPosition(listAllMessages.size() - 1);
             }
         });
@@ -283,6 +281,7 @@ public class ChatUsersRoom extends AppCompatActivity {
         // payload matches the one sent on subscribe.
         mSocket.emit("unsubscribe",gson.toJson(initData));
         mSocket.disconnect();
+        mSocket.off();
 
 
     }
@@ -449,8 +448,8 @@ public class ChatUsersRoom extends AppCompatActivity {
 
 
     /**
-     * Blank input is ignored. The message is emitted and then shown locally as view type 0, which
-     * also clears the input.
+     * Blank input is ignored. The message is emitted, shown locally as view type 0, and the input
+     * is cleared.
      */
     public void sendMessage() {
         String message = edttext.getText().toString();
@@ -468,6 +467,7 @@ public class ChatUsersRoom extends AppCompatActivity {
 
             mSocket.emit("newUserMessage", gson.toJson(messageItem));
             addItemToRecyclerView(new ModelsMessage(usersname,message,roomName, 0));
+            edttext.setText("");
         }
     }
 }

@@ -117,16 +117,20 @@ public class ChatsAllActiity extends AppCompatActivity {
     public Bitmap bitmap(String urlpath){
         URL url = null;
         Bitmap bm = null;
+        HttpURLConnection connection = null;
         try {
             url = new URL(urlpath);
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.setDoInput(true);
             connection.connect();
             InputStream input = connection.getInputStream();
             bm = BitmapFactory.decodeStream(input);
+            input.close();
 
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (connection != null) connection.disconnect();
         }
         return bm;
     }

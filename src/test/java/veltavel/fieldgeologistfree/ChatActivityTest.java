@@ -77,9 +77,12 @@ public class ChatActivityTest {
         ActivityController<ChatActivity> second = Robolectric.buildActivity(ChatActivity.class).setup();
         waitFor(() -> roomClients("mainChatRoom") == 2);
         ChatActivity sender = first.get(), partner = second.get();
+        partner.messageInput.setText("Half typed");
         sender.messageInput.setText("Dip 35 NE at the quarry");
         sender.sendButton.performClick();
         waitFor(() -> partner.messages.size() == 1);
+        // a message that arrives keeps the partner's unsent text
+        assertEquals("Half typed", partner.messageInput.getText().toString());
 
         View own = row(sender.chatRecyclerView, 0);
         assertEquals("Dip 35 NE at the quarry", text(own, R.id.message));

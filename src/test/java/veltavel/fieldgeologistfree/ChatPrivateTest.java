@@ -93,11 +93,13 @@ public class ChatPrivateTest {
         assertEquals("Rocky Hill", anaGot.get(0).getString("userName"));
         assertEquals("Meet at outcrop 4", anaGot.get(0).getString("messageContent"));
 
+        room.edttext.setText("Half typed");
         String myId = InstanceID.getInstance(room).getId();
         ana.emit("newUserMessage", new JSONObject().put("userName", "Rocky Hill").put("messageContent", "On my way")
                 .put("roomName", roomName).put("partnerImei", myId).put("myName", "Ana Lima")
                 .put("userImei", ANA_IMEI).toString());
         waitFor(() -> room.listAllMessages.size() == 2);
+        assertEquals("Half typed", room.edttext.getText().toString());
         assertEquals("Meet at outcrop 4", text(row(room.rView, 0), R.id.message));
         assertEquals("Ana Lima", text(row(room.rView, 1), R.id.username));
         assertEquals("On my way", text(row(room.rView, 1), R.id.messagepartner));
