@@ -12,6 +12,7 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
@@ -270,6 +271,7 @@ public class GameActivity extends AppCompatActivity {
             DocumentBuilderFactory dbFactory = DocumentBuilderFactory.newInstance();
             DocumentBuilder dBuilder = dbFactory.newDocumentBuilder();
             Document doc = dBuilder.parse(inputStream);
+            inputStream.close();
             doc.getDocumentElement().normalize();
 
             NodeList nodeList = doc.getElementsByTagName("questionbody");
@@ -310,6 +312,7 @@ public class GameActivity extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        ringProgressDialog.dismiss();
         return questions;
     }
 
@@ -360,6 +363,12 @@ public class GameActivity extends AppCompatActivity {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            questions = new ArrayList<>();
+        }
+        // A stage that can't be read leaves no question to answer
+        if (currentQuestion == null) {
+            disableButton();
+            Toast.makeText(GameActivity.this, "Could not load the questions", Toast.LENGTH_LONG).show();
         }
 
         countDownTimer = new CountDownTimer(22 * 1000, 1000) {
@@ -456,6 +465,8 @@ public class GameActivity extends AppCompatActivity {
     class DownloadfileFromUrl extends AsyncTask<String, String, String> {
         @Override
         protected String doInBackground(String... fileurl) {
+            // The stage is written beside the one being played and replaces it only once complete
+            File part = new File(Environment.getExternalStorageDirectory(), "FieldGeologist/Games/game.xml.part");
             try {
                 URL url = new URL(fileurl[0]);
                 URLConnection urlConnection = url.openConnection();
@@ -472,7 +483,7 @@ public class GameActivity extends AppCompatActivity {
 
                 File file = new File(folder, "game.xml");
 
-                OutputStream outputStream = new FileOutputStream(file);
+                OutputStream outputStream = new FileOutputStream(part);
 
                 byte data[] = new byte[1024];
 
@@ -482,7 +493,9 @@ public class GameActivity extends AppCompatActivity {
 
                 while ((count = inputStream.read(data)) != -1) {
                     total += count;
-                    publishProgress("" + (int) ((total * 100) / lenghtOfFIle));
+                    if (lenghtOfFIle > 0) {
+                        publishProgress("" + (int) ((total * 100) / lenghtOfFIle));
+                    }
 
                     outputStream.write(data, 0, count);
 
@@ -492,10 +505,11 @@ public class GameActivity extends AppCompatActivity {
 
                 outputStream.close();
                 inputStream.close();
-                return file.getPath();
+                return part.renameTo(file) ? file.getPath() : null;
 
             } catch (IOException e) {
                 e.printStackTrace();
+                part.delete();
             }
 
             return null;
@@ -507,6 +521,7 @@ public class GameActivity extends AppCompatActivity {
             downloadDialog.dismiss();
             // A failed download keeps the level and the stage being played
             if (file_url == null) {
+                Toast.makeText(GameActivity.this, "Could not download the next stage", Toast.LENGTH_LONG).show();
                 return;
             }
 

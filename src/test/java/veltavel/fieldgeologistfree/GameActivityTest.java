@@ -29,8 +29,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
@@ -157,5 +159,40 @@ public class GameActivityTest {
         assertEquals("Conglomerate", game.currentQuestion.getAnswer());
         option(game, false).performClick();
         assertEquals("Wrong Answer", text(game, R.id.resultText));
+    }
+
+    @Test
+    public void downloadCutShortLeavesThePlayableStage() throws Exception {
+        byte[] next = Files.readAllBytes(new File("stubs/server/stages/game1.xml").toPath());
+        stubserver.StandInServer.start().http.createContext("/games/game7.xml", exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write(next, 0, next.length / 2);
+            exchange.getResponseBody().flush();
+            throw new IOException("connection lost");
+        });
+        stage().getParentFile().mkdirs();
+        Files.copy(new File("stubs/server/stages/game0.xml").toPath(), stage().toPath());
+        finishStage(7, 2);
+        assertEquals(7, prefs().getInt("questionLevel", 0));
+        assertEquals("Could not download the next stage", ShadowToast.getTextOfLatestToast());
+        GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
+        assertEquals("Conglomerate", game.currentQuestion.getAnswer());
+    }
+
+    @Test
+    public void stageThatCannotBeReadShowsAnErrorAndNoQuestion() {
+        // a saved question past the bundled stage's six
+        prefs().edit().putInt("questionNumber", 6).commit();
+        GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(game.optionAButton.isEnabled());
+        assertEquals("Could not load the questions", ShadowToast.getTextOfLatestToast());
+
+        // a downloaded stage whose file is gone: the timer runs out as usual
+        prefs().edit().putInt("questionNumber", 0).putInt("questionLevel", 1).commit();
+        game = Robolectric.buildActivity(GameActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));
+        assertEquals("Time up!", text(game, R.id.resultText));
+        assertFalse(game.optionAButton.isEnabled());
     }
 }
