@@ -518,7 +518,10 @@ public class GameActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(String file_url) {
 
-            downloadDialog.dismiss();
+            // The player may have left the quiz while the stage came in
+            if (!isDestroyed()) {
+                downloadDialog.dismiss();
+            }
             // A failed download keeps the level and the stage being played
             if (file_url == null) {
                 Toast.makeText(GameActivity.this, "Could not download the next stage", Toast.LENGTH_LONG).show();
@@ -530,7 +533,9 @@ public class GameActivity extends AppCompatActivity {
             editor.putInt("questionLevel", questionLevel + 1);
             editor.putInt("questionNumber", 0);
             editor.apply();
-            recreate();
+            if (!isDestroyed()) {
+                recreate();
+            }
 
         }
 

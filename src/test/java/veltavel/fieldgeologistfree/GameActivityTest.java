@@ -195,4 +195,21 @@ public class GameActivityTest {
         assertEquals("Time up!", text(game, R.id.resultText));
         assertFalse(game.optionAButton.isEnabled());
     }
+
+    @Test
+    public void leavingDuringTheDownloadStillBringsTheStage() throws Exception {
+        prefs().edit().putInt("questionNumber", 5).commit();
+        ActivityController<GameActivity> controller = Robolectric.buildActivity(GameActivity.class).setup();
+        option(controller.get(), true).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        controller.get().onBackPressed();
+        controller.pause().stop().destroy();
+        for (int i = 0; i < 250 && prefs().getInt("questionLevel", 0) == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
+        assertEquals("Which mineral reacts with cold dilute hydrochloric acid by fizzing?", text(game, R.id.triviaQuestion));
+    }
 }
