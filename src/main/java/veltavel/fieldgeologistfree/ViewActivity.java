@@ -658,6 +658,10 @@ public class ViewActivity extends AppCompatActivity {
                         Toast.makeText(this, "Not imported. Import from same outcrop type", Toast.LENGTH_SHORT).show();
                     }
                 }
+                // a refused import lists the screen's own records again
+                if (ids.isEmpty()) {
+                    recreate();
+                }
 
             } else {
                 Toast.makeText(this, "File not Supported", Toast.LENGTH_SHORT).show();

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -160,9 +161,13 @@ public class ViewActivityTest {
         try (FileWriter out = new FileWriter(csv)) {
             out.write("\"id\",\"name\",\"structuralAnalysis\"\n\"1\",\"x\",\"structuralAnalysis\"\n");
         }
-        importCsv(open("Stream Sediment"), csv);
+        seed("streamSediment", "A");
+        ActivityController<ViewActivity> stream = Robolectric.buildActivity(ViewActivity.class, new Intent().putExtra("item_id", "Stream Sediment")).setup();
+        importCsv(stream.get(), csv);
         assertEquals("Not imported. Import from same outcrop type", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, dump("streamSediment").size() + dump("structuralAnalysis").size());
+        assertEquals(1, dump("streamSediment").size() + dump("structuralAnalysis").size());
+        // the screen's own record stays listed
+        assertEquals(1, stream.get().ids.size());
 
         // an empty file names no kind
         new FileWriter(csv).close();
