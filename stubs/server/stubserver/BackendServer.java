@@ -1,7 +1,9 @@
 /*
  * Stand-in for the PHP backend's RL endpoint and the company servers' upload. The company servers
- * are listed in stubs/server/servers.json (server name -> upload path on this same HttpServer);
- * uploads land under /companies/ and are kept in memory in UPLOADS.
+ * are listed in stubs/server/servers.json (server name -> upload path on this same HttpServer; an
+ * empty path is a listed server without an upload address, whose lookup answer lacks serverurl);
+ * uploads land under /companies/ and are kept in memory in UPLOADS. A server under /legacy/
+ * answers every upload with an HTML page instead of JSON.
  */
 package stubserver;
 
@@ -48,12 +50,17 @@ public final class BackendServer {
             StandInServer.respondJson(exchange, answer);
         });
         http.createContext("/companies/", exchange -> StandInServer.respondJson(exchange, upload(exchange)));
+        http.createContext("/legacy/", exchange -> {
+            StandInServer.body(exchange);
+            StandInServer.respond(exchange, 200, "text/html", "<html><body>Upload received</body></html>".getBytes(StandardCharsets.UTF_8));
+        });
     }
 
     /** Answers the company server lookup (params carry "nameserver"). */
     static String serverLookup(Map<String, String> params) {
         String path = servers().get(params.get("nameserver"));
-        return path == null ? "{\"error\":true}" : "{\"error\":false,\"serverurl\":\"" + base + path + "\"}";
+        return path == null ? "{\"error\":true}" : path.isEmpty() ? "{\"error\":false}"
+                : "{\"error\":false,\"serverurl\":\"" + base + path + "\"}";
     }
 
     private static Map<String, String> servers() {

@@ -102,6 +102,7 @@ public class FeedbackActivity extends AppCompatActivity {
             // The chooser asks the user to pick a mail app on every send, even if a default
             // exists.
             startActivity(Intent.createChooser(emailIntent, getResources().getText(R.string.send_mail)));
+            progressDialog.dismiss();
 
         }
     }

@@ -138,22 +138,22 @@ public class NotificationsActivity extends AppCompatActivity {
                 // the rows already shown.
                 notifNumber += MyFirebaseMessagingService.getPendingNotificationsCount();
 
-                // All seven lists are cleared together so they stay parallel. The adapter holds
-                // these same list objects, so it sees them empty until the delayed reload refills
-                // them.
-                displayedDates.clear();
-                dates.clear();
-                titles.clear();
-                subtitles.clear();
-                contents.clear();
-                categories.clear();
-                links.clear();
-
                 // The reload runs one second later, on the looper of the thread that delivered the
                 // broadcast.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        // All seven lists are cleared together so they stay parallel. The adapter
+                        // holds these same list objects, so they are cleared here, right before
+                        // the refill and its notifyDataSetChanged, and each reload replaces the rows.
+                        displayedDates.clear();
+                        dates.clear();
+                        titles.clear();
+                        subtitles.clear();
+                        contents.clear();
+                        categories.clear();
+                        links.clear();
+
                         SQLiteDatabase sqLiteDatabase = dbHelper.getReadableDatabase();
                         String query = "SELECT date, title, title2, content, category, link FROM notifications ORDER BY id DESC";
                         Cursor cursor = sqLiteDatabase.rawQuery(query, null);
@@ -499,12 +499,17 @@ public class NotificationsActivity extends AppCompatActivity {
             if (datings.get(i).isEmpty()) {
                 viewHolder.notif_dating.setVisibility(View.GONE);
             } else {
+                viewHolder.notif_dating.setVisibility(View.VISIBLE);
                 viewHolder.notif_dating.setText(datings.get(i));
             }
 
             // Category matching is exact and case-sensitive. A category other than these five
             // leaves the title, type and date fields as they were inflated or recycled.
             if (categoryList.get(i).equals("scholarships")) {
+                viewHolder.notif_title.setVisibility(View.VISIBLE);
+                viewHolder.notif_title1.setVisibility(View.VISIBLE);
+                viewHolder.notif_job_title.setVisibility(View.GONE);
+                viewHolder.notif_job_location.setVisibility(View.GONE);
                 viewHolder.notif_title.setText(titleList.get(i));
                 viewHolder.notif_title1.setText(locationList.get(i));
                 viewHolder.notif_content.setText(contentList.get(i));
@@ -517,6 +522,8 @@ public class NotificationsActivity extends AppCompatActivity {
                 viewHolder.notif_job_title.setVisibility(View.VISIBLE);
                 viewHolder.notif_job_location.setVisibility(View.VISIBLE);
                 viewHolder.notif_job_title.setText(titleList.get(i));
+                // Undoes the blue of a holder last bound to a geoscience row.
+                viewHolder.notif_job_title.setTextColor(viewHolder.notif_title.getTextColors());
                 viewHolder.notif_job_location.setText(locationList.get(i));
                 viewHolder.notif_content.setText(contentList.get(i));
                 viewHolder.notif_type.setText(categoryList.get(i).toUpperCase());

@@ -144,6 +144,9 @@ public class SeetingsActivity extends AppCompatActivity {
         catch(IOException ioe)
         {
             ioe.printStackTrace();
+            Toast.makeText(getApplicationContext(), "An error occured. Try again later",
+                    Toast.LENGTH_SHORT).show();
+            progressDialog.dismiss();
         }
     }
 
@@ -275,8 +278,7 @@ public class SeetingsActivity extends AppCompatActivity {
 
                             // "error" is compared as text, so a JSON boolean false and the string
                             // "false" both count as success. A reply that is not JSON or lacks
-                            // "error" is only logged, and the dialog is not dismissed on that
-                            // path.
+                            // "error" counts as an error.
                             if (jsonObject.getString("error").equals("false")) {
                                 Toast.makeText(getApplicationContext(), "Data was Successfully uploaded",
                                         Toast.LENGTH_SHORT).show();
@@ -290,6 +292,9 @@ public class SeetingsActivity extends AppCompatActivity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(getApplicationContext(), "An error occured. Try again later",
+                                    Toast.LENGTH_SHORT).show();
+                            progressDialog.dismiss();
                         }
                     }
                 },
@@ -363,7 +368,7 @@ public class SeetingsActivity extends AppCompatActivity {
                 try {
                     JSONObject jObj = new JSONObject(response);
                     // getBoolean accepts a JSON boolean or the strings "true"/"false"; anything
-                    // else throws and is only logged.
+                    // else throws and ends the backup with an error message.
                     boolean error = jObj.getBoolean("error");
 
 
@@ -382,13 +387,16 @@ public class SeetingsActivity extends AppCompatActivity {
                         progressDialog.setMessage("Uploading to server ...");
 
 
-                        // The progress dialog stays up through the export; only the callbacks of
-                        // the upload request dismiss it.
+                        // The progress dialog stays up through the export; the callbacks of the
+                        // upload request, or a failed export or zip, dismiss it.
                         new ExportDatabaseCSVTaskZip().execute();
                     }
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "An error occured. Try again later",
+                            Toast.LENGTH_SHORT).show();
+                    progressDialog.dismiss();
                 }
 
             }
@@ -417,8 +425,7 @@ public class SeetingsActivity extends AppCompatActivity {
 
     public byte[] zipByte(String filePath) {
         byte[] zipdata = null;
-        try {
-            FileInputStream fis = new FileInputStream(filePath);
+        try (FileInputStream fis = new FileInputStream(filePath)) {
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             int reads;
             byte[] buff = new byte[1024];
@@ -595,6 +602,7 @@ public class SeetingsActivity extends AppCompatActivity {
                         };
                         csvWrite.writeNext(arrBeds);
                     }
+                    curBeds.close();
                 }
                 // Close the set
                 if (curBeds != null){
@@ -650,6 +658,7 @@ public class SeetingsActivity extends AppCompatActivity {
 
                         csvWrite.writeNext(arrStrRuns);
                     }
+                    curRuns.close();
                 }
                 // Close the set
                 curCorelogging.close();
@@ -685,6 +694,10 @@ public class SeetingsActivity extends AppCompatActivity {
                 // there, not in the background.
                 zipDirectory(directoryToZip, zipPath);
 
+            } else {
+                Toast.makeText(getApplicationContext(), "An error occured. Try again later",
+                        Toast.LENGTH_SHORT).show();
+                progressDialog.dismiss();
             }
         }
     }

@@ -1,6 +1,7 @@
 package veltavel.fieldgeologistfree;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.drawable.LayerDrawable;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -17,6 +20,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.messaging.RemoteMessage;
@@ -31,6 +35,8 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsTest {
@@ -147,6 +153,53 @@ public class NotificationsTest {
         assertNull(shadowOf(notificationManager()).getNotification(60000));
         assertEquals(0, MyFirebaseMessagingService.getPendingNotificationsCount());
         assertEquals("Field school grant", text(row(notices, 0), R.id.notif_title));
+    }
+
+    @Test
+    public void twoNoticesPushedWithinASecondShowOnceEachAndTheListStaysLaidOut() {
+        pushNotice("Old 1", "jobs");
+        pushNotice("Old 2", "jobs");
+        NotificationsActivity notices = openNotices(null);
+        List<View> laidOut = new ArrayList<>();
+        // runs right after the screen's own receiver, while its reload is still pending
+        LocalBroadcastManager.getInstance(notices).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                laidOut.add(row(notices, 0));
+            }
+        }, new IntentFilter("pushNotification"));
+        // one service, no idle between: both broadcasts arrive together
+        MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
+        for (String title : new String[]{"New 1", "New 2"}) {
+            service.onMessageReceived(new RemoteMessage.Builder("x@fcm.googleapis.com").addData("title", title).addData("category", "jobs").build());
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        RecyclerView list = notices.findViewById(R.id.view_recyclerView_Notif);
+        assertEquals(4, list.getAdapter().getItemCount());
+        assertEquals("New 2", text(row(notices, 0), R.id.notif_job_title));
+        assertEquals("Old 1", text(row(notices, 3), R.id.notif_job_title));
+        assertEquals(2, laidOut.size());
+        assertFalse(laidOut.contains(null));
+    }
+
+    @Test
+    public void recycledCardTakesTheLookOfItsNewRow() {
+        pushNotice("Grant", "scholarships");
+        pushNotice("Basin study", "Geology");
+        pushNotice("Core logger", "jobs");
+        NotificationsActivity notices = openNotices(null);
+        RecyclerView list = notices.findViewById(R.id.view_recyclerView_Notif);
+        NotificationsActivity.ViewHolder card = notices.contentAdapter.createViewHolder(list, 0);
+        // rows, newest first: jobs with the day's date label, then Geology and scholarships without it
+        notices.contentAdapter.bindViewHolder(card, 1);
+        notices.contentAdapter.bindViewHolder(card, 0);
+        assertEquals(View.VISIBLE, card.notif_dating.getVisibility());
+        assertEquals(card.notif_title.getCurrentTextColor(), card.notif_job_title.getCurrentTextColor());
+        notices.contentAdapter.bindViewHolder(card, 2);
+        assertEquals(View.VISIBLE, card.notif_title.getVisibility());
+        assertEquals(View.GONE, card.notif_job_title.getVisibility());
+        assertEquals("Grant", card.notif_title.getText().toString());
     }
 
     @Test

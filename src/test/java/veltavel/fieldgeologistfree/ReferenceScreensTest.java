@@ -157,6 +157,7 @@ public class ReferenceScreensTest {
         assertEquals("mailto", mail.getData().getScheme());
         assertEquals("contact@mail.example", mail.getData().getSchemeSpecificPart());
         assertEquals("0123\nHello", mail.getStringExtra(Intent.EXTRA_TEXT));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.net.ConnectivityManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -27,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
@@ -97,6 +99,24 @@ public class SeetingsActivityTest {
     }
 
     @Test
+    public void failedBackupEndsWithAnErrorToast() throws Exception {
+        int before = BackendServer.UPLOADS.size();
+        SeetingsActivity activity = Robolectric.buildActivity(SeetingsActivity.class).setup().get();
+        backupFails(activity, "RetiredLab");
+        // a file where the export folder goes, then a folder where the zip goes
+        File images = new File(Environment.getExternalStorageDirectory(), "FieldGeologist/Images");
+        File outcrops = new File(images, "outcrops");
+        File zip = new File(images, "outcrops.zip");
+        assertTrue(images.mkdirs() && outcrops.createNewFile());
+        backupFails(activity, "IGRMFieldStudies");
+        assertTrue(outcrops.delete() && zip.mkdir());
+        backupFails(activity, "IGRMFieldStudies");
+        assertTrue(zip.delete());
+        backupFails(activity, "LegacyLab");
+        assertEquals(before, BackendServer.UPLOADS.size());
+    }
+
+    @Test
     public void noNetworkShowsToastAndGoogleDriveIsNotInFreeVersion() {
         SeetingsActivity activity = Robolectric.buildActivity(SeetingsActivity.class).setup().get();
         ConnectivityManager manager = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -130,6 +150,12 @@ public class SeetingsActivityTest {
             Thread.sleep(20);
         }
         assertFalse(activity.progressDialog.isShowing());
+    }
+
+    private static void backupFails(SeetingsActivity activity, String serverName) throws InterruptedException {
+        ShadowToast.reset();
+        backup(activity, serverName);
+        assertEquals(serverName, "An error occured. Try again later", ShadowToast.getTextOfLatestToast());
     }
 
     private static EditText editText(View view) {
