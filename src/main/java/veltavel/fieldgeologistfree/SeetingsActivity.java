@@ -144,9 +144,7 @@ public class SeetingsActivity extends AppCompatActivity {
         catch(IOException ioe)
         {
             ioe.printStackTrace();
-            Toast.makeText(getApplicationContext(), "An error occured. Try again later",
-                    Toast.LENGTH_SHORT).show();
-            progressDialog.dismiss();
+            backupFailed();
         }
     }
 
@@ -284,17 +282,13 @@ public class SeetingsActivity extends AppCompatActivity {
                                         Toast.LENGTH_SHORT).show();
                                 progressDialog.dismiss();
                             } else {
-                                Toast.makeText(getApplicationContext(), "An error occured. Try again later",
-                                        Toast.LENGTH_SHORT).show();
-                                progressDialog.dismiss();
+                                backupFailed();
                             }
                             Log.i("IRGMSend", jsonObject.getString("error"));
 
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            Toast.makeText(getApplicationContext(), "An error occured. Try again later",
-                                    Toast.LENGTH_SHORT).show();
-                            progressDialog.dismiss();
+                            backupFailed();
                         }
                     }
                 },
@@ -394,9 +388,7 @@ public class SeetingsActivity extends AppCompatActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    Toast.makeText(getApplicationContext(), "An error occured. Try again later",
-                            Toast.LENGTH_SHORT).show();
-                    progressDialog.dismiss();
+                    backupFailed();
                 }
 
             }
@@ -421,6 +413,13 @@ public class SeetingsActivity extends AppCompatActivity {
 
         };
         Volley.newRequestQueue(this).add(strReq);
+    }
+
+    /** Ends a backup that failed: the user is told and the progress dialog closes. */
+    void backupFailed() {
+        Toast.makeText(getApplicationContext(), "An error occured. Try again later",
+                Toast.LENGTH_SHORT).show();
+        progressDialog.dismiss();
     }
 
     public byte[] zipByte(String filePath) {
@@ -695,9 +694,7 @@ public class SeetingsActivity extends AppCompatActivity {
                 zipDirectory(directoryToZip, zipPath);
 
             } else {
-                Toast.makeText(getApplicationContext(), "An error occured. Try again later",
-                        Toast.LENGTH_SHORT).show();
-                progressDialog.dismiss();
+                backupFailed();
             }
         }
     }

@@ -30,13 +30,17 @@ public class ClinometerTest {
         sensors().sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(sensor).setValues(values).setTimestamp(1).build(), sensor);
     }
 
+    static Sensor addSensor(int type) {
+        Sensor sensor = ShadowSensor.newInstance(type);
+        sensors().addSensor(sensor);
+        return sensor;
+    }
+
     @Test
     public void readingFillsBedDipAndStrike() {
-        Sensor gravity = ShadowSensor.newInstance(Sensor.TYPE_GRAVITY);
-        Sensor magnetic = ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD);
-        sensors().addSensor(gravity);
-        sensors().addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
-        sensors().addSensor(magnetic);
+        Sensor gravity = addSensor(Sensor.TYPE_GRAVITY);
+        addSensor(Sensor.TYPE_ACCELEROMETER);
+        Sensor magnetic = addSensor(Sensor.TYPE_MAGNETIC_FIELD);
         AddActivity a = AddActivityTest.newSheet();
         AddActivityTest.click(a, R.id.dipandstrike);
         ShadowActivity.IntentForResult request = shadowOf(a).getNextStartedActivityForResult();
@@ -60,11 +64,9 @@ public class ClinometerTest {
     /** The dip is the device's tilt from gravity: held upright and turned on its side, it reads 90. */
     @Test
     public void dipComesFromGravityAndTheMagneticField() {
-        Sensor gravity = ShadowSensor.newInstance(Sensor.TYPE_GRAVITY);
-        Sensor magnetic = ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD);
-        sensors().addSensor(gravity);
-        sensors().addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
-        sensors().addSensor(magnetic);
+        Sensor gravity = addSensor(Sensor.TYPE_GRAVITY);
+        addSensor(Sensor.TYPE_ACCELEROMETER);
+        Sensor magnetic = addSensor(Sensor.TYPE_MAGNETIC_FIELD);
         ClinometerActivity clino = Robolectric.buildActivity(ClinometerActivity.class).setup().get();
         send(magnetic, 0f, 20f, -40f);
         send(gravity, 9.81f, 0f, 0f);
@@ -73,7 +75,7 @@ public class ClinometerTest {
 
     @Test
     public void missingSensorIsReported() {
-        sensors().addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        addSensor(Sensor.TYPE_ACCELEROMETER);
         AddActivity a = AddActivityTest.newSheet();
         AddActivityTest.click(a, R.id.dipandstrike);
         assertEquals("No sensors found on this device", AddActivityTest.dialogMessage());
