@@ -92,8 +92,8 @@ public class ViewActivity extends AppCompatActivity {
     ArrayList<String> sampleLabels = new ArrayList<>();
     ArrayList<String> dates = new ArrayList<>();
     ArrayList<Integer> ids = new ArrayList<>();
-    ArrayList<Integer> bedCounts = new ArrayList<>();
-    ArrayList<Integer> totals = new ArrayList<>();
+    ArrayList<Integer> pictureCounts = new ArrayList<>();
+    ArrayList<Integer> childCounts = new ArrayList<>();
     ScrollView listScroll;
     private AdRequest adRequestViewate;
     private AdView mAdViewView;
@@ -111,21 +111,18 @@ public class ViewActivity extends AppCompatActivity {
         }
     };
 
-    public static int deleteIBedBit(String bed) {
-        int i = dbHelper.deleteBedBitmaps(bed);
-        return i;
+    public static int deleteIBedBit(String outcropName) {
+        return dbHelper.deleteBedBitmaps(outcropName);
     }
 
 
-    public static int deleteIOutBit(String out) {
-        int i = dbHelper.deleteOutcropBitmaps(out);
-        return i;
+    public static int deleteIOutBit(String outcropName) {
+        return dbHelper.deleteOutcropBitmaps(outcropName);
     }
 
 
-    public static int deleteItems(String items, String from) {
-        int i = dbHelper.deleteToDo(items, from);
-        return i;
+    public static int deleteItems(String id, String tableName) {
+        return dbHelper.deleteToDo(id, tableName);
     }
 
     public ArrayList<String> allPicsWithName(String outcropName) {
@@ -203,7 +200,7 @@ public class ViewActivity extends AppCompatActivity {
     public void calinAdapter() {
 
         view_recyclerView.setLayoutManager(new LinearLayoutManager(getApplication()));
-        contentAdapter = new ContentAdapter(ids, outcropNames, localities, sampleNumbers, bedCounts, dates, totals);
+        contentAdapter = new ContentAdapter(ids, outcropNames, localities, sampleNumbers, pictureCounts, dates, childCounts);
         view_recyclerView.setAdapter(contentAdapter);
         view_recyclerView.setHasFixedSize(true);
         //---focus in scroll view--
@@ -213,7 +210,7 @@ public class ViewActivity extends AppCompatActivity {
     }
 
     public void callingAsnc(String key) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(getApplicationContext(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2356);
             }
@@ -221,7 +218,7 @@ public class ViewActivity extends AppCompatActivity {
         new ExportDatabaseCSVTask().execute(key);
     }
 
-    public void deleteItem(String custom, String message, String id, String type) {
+    public void deleteItem(String recordName, String message, String id, String type) {
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
         alertDialog.setMessage(message);
         alertDialog.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
@@ -243,8 +240,8 @@ public class ViewActivity extends AppCompatActivity {
                 sampleLabels.clear();
                 dates.clear();
                 ids.clear();
-                bedCounts.clear();
-                totals.clear();
+                pictureCounts.clear();
+                childCounts.clear();
 
                 contentAdapter.notifyDataSetChanged();
 
@@ -258,20 +255,20 @@ public class ViewActivity extends AppCompatActivity {
                 }
 
                 if (type.equals("igneous") || type.equals("metamorphic")) {
-                    deleteIOutBit(custom);
-                    getAllMetaIgs(type, ids, outcropNames, localities, sampleNumbers, bedCounts);
+                    deleteIOutBit(recordName);
+                    getAllMetaIgs(type, ids, outcropNames, localities, sampleNumbers, pictureCounts);
                 }
                 if (type.equals("sedimentary")) {
-                    deleteIOutBit(custom);//delete bitmaps
-                    deleteIBedBit(custom); //delete bed bitmaps
+                    deleteIOutBit(recordName);//delete bitmaps
+                    deleteIBedBit(recordName); //delete bed bitmaps
                     //delete beds
-                    dbHelper.deleteBeds(custom);
-                    getStream(type, ids, outcropNames, localities, totals, bedCounts);
+                    dbHelper.deleteBeds(recordName);
+                    getAllSedimentary(type, ids, outcropNames, localities, childCounts, pictureCounts);
                 }
                 if (type.equals("corelogging")) {
-                    dbHelper.deleteRunBitmaps(custom); //delete run bitmaps
-                    dbHelper.deleteRuns(custom);
-                    getCore(type, ids, outcropNames, localities, totals, dates);
+                    dbHelper.deleteRunBitmaps(recordName); //delete run bitmaps
+                    dbHelper.deleteRuns(recordName);
+                    getCore(type, ids, outcropNames, localities, childCounts, dates);
                 }
                 Toast.makeText(getApplicationContext(), "Item Deleted", Toast.LENGTH_SHORT).show();
             }
@@ -324,7 +321,7 @@ public class ViewActivity extends AppCompatActivity {
                 calinAdapter();
             } else {
 
-                removeOops();
+                showOops();
             }
         }
 
@@ -357,7 +354,7 @@ public class ViewActivity extends AppCompatActivity {
 
             } else {
 
-                removeOops();
+                showOops();
             }
 
         }
@@ -388,7 +385,7 @@ public class ViewActivity extends AppCompatActivity {
                 calinAdapter();
             } else {
 
-                removeOops();
+                showOops();
             }
         }
 
@@ -429,13 +426,13 @@ public class ViewActivity extends AppCompatActivity {
                 calinAdapter();
             } else {
 
-                removeOops();
+                showOops();
             }
         }
 
     }
 
-    public void getStream(String tbName, ArrayList<Integer> id, ArrayList<String> outcropName, ArrayList<String> locality, ArrayList<Integer> totalBeds, ArrayList<Integer> picCount) {
+    public void getAllSedimentary(String tbName, ArrayList<Integer> id, ArrayList<String> outcropName, ArrayList<String> locality, ArrayList<Integer> totalBeds, ArrayList<Integer> picCount) {
         // Select All Query
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         Cursor cursor;
@@ -479,7 +476,7 @@ public class ViewActivity extends AppCompatActivity {
                 calinAdapter();
             } else {
 
-                removeOops();
+                showOops();
             }
         }
 
@@ -538,7 +535,7 @@ public class ViewActivity extends AppCompatActivity {
                                     Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 123 && resultCode == RESULT_OK) {
-            String x = "";
+            String lastHeaderColumn = "";
             Uri uri = data.getData();
             ContentResolver cr = getApplicationContext().getContentResolver();
             String mime = MimeTypeMap.getSingleton().getExtensionFromMimeType(cr.getType(uri));
@@ -553,7 +550,7 @@ public class ViewActivity extends AppCompatActivity {
                     String line1 = reader.readLine();
                     if (line1 != null) {
                         String[] split = line1.split(",");
-                        x = split[split.length - 1];
+                        lastHeaderColumn = split[split.length - 1];
                     }
                     reader.close();
                 } catch (IOException e) {
@@ -561,12 +558,12 @@ public class ViewActivity extends AppCompatActivity {
                     e.printStackTrace();
                 }
                 // an unreadable or empty file names no table
-                if (x.length() < 2) {
+                if (lastHeaderColumn.length() < 2) {
                     Toast.makeText(this, "File not Supported", Toast.LENGTH_SHORT).show();
                     return;
                 }
 
-                String file = x.substring(1, x.length() - 1);
+                String tableName = lastHeaderColumn.substring(1, lastHeaderColumn.length() - 1);
 
                 outcropNames.clear();
                 localities.clear();
@@ -574,10 +571,10 @@ public class ViewActivity extends AppCompatActivity {
                 sampleLabels.clear();
                 dates.clear();
                 ids.clear();
-                bedCounts.clear();
-                totals.clear();
+                pictureCounts.clear();
+                childCounts.clear();
 
-                if (file.equals("alluvialSediment")) {
+                if (tableName.equals("alluvialSediment")) {
                     if (intentString.equals("Alluvial Sediment")) {
                         oppsView.setVisibility(View.GONE);
                         handView.setVisibility(View.GONE);
@@ -590,7 +587,7 @@ public class ViewActivity extends AppCompatActivity {
                     }
 
                 }
-                if (file.equals("structuralAnalysis")) {
+                if (tableName.equals("structuralAnalysis")) {
                     if (intentString.equals("Structural Analysis")) {
                         oppsView.setVisibility(View.GONE);
                         handView.setVisibility(View.GONE);
@@ -602,7 +599,7 @@ public class ViewActivity extends AppCompatActivity {
                     }
                 }
 
-                if (file.equals("streamSediment")) {
+                if (tableName.equals("streamSediment")) {
                     if (intentString.equals("Stream Sediment")) {
                         oppsView.setVisibility(View.GONE);
                         handView.setVisibility(View.GONE);
@@ -613,47 +610,47 @@ public class ViewActivity extends AppCompatActivity {
                         Toast.makeText(this, "Not imported. Import from same outcrop type", Toast.LENGTH_SHORT).show();
                     }
                 }
-                if (file.equals("metamorphic")) {
+                if (tableName.equals("metamorphic")) {
                     if (intentString.equals("Metamorphic")) {
                         oppsView.setVisibility(View.GONE);
                         handView.setVisibility(View.GONE);
                         newProjectButton.setVisibility(View.GONE);
                         readMetaCSVFileNsaveToDB(uri);
-                        getAllMetaIgs("metamorphic", ids, outcropNames, localities, sampleNumbers, bedCounts);
+                        getAllMetaIgs("metamorphic", ids, outcropNames, localities, sampleNumbers, pictureCounts);
                     } else {
                         Toast.makeText(this, "Not imported. Import from same outcrop type", Toast.LENGTH_SHORT).show();
                     }
                 }
 
-                if (file.equals("igneous")) {
+                if (tableName.equals("igneous")) {
                     if (intentString.equals("Igneous")) {
                         oppsView.setVisibility(View.GONE);
                         handView.setVisibility(View.GONE);
                         newProjectButton.setVisibility(View.GONE);
                         readIgneousCSVFileNsaveToDB(uri);
-                        getAllMetaIgs("igneous", ids, outcropNames, localities, sampleNumbers, bedCounts);
+                        getAllMetaIgs("igneous", ids, outcropNames, localities, sampleNumbers, pictureCounts);
                     } else {
                         Toast.makeText(this, "Not imported. Import from same outcrop type", Toast.LENGTH_SHORT).show();
                     }
                 }
-                if (file.equals("sedimentary")) {
+                if (tableName.equals("sedimentary")) {
                     if (intentString.equals("Sedimentary")) {
                         oppsView.setVisibility(View.GONE);
                         handView.setVisibility(View.GONE);
                         newProjectButton.setVisibility(View.GONE);
                         readSediCSVFileNsaveToDB(uri);
-                        getStream("sedimentary", ids, outcropNames, localities, totals, bedCounts);
+                        getAllSedimentary("sedimentary", ids, outcropNames, localities, childCounts, pictureCounts);
                     } else {
                         Toast.makeText(this, "Not imported. Import from same outcrop type", Toast.LENGTH_SHORT).show();
                     }
                 }
-                if (file.equals("corelogging")) {
+                if (tableName.equals("corelogging")) {
                     if (intentString.equals("Core Logging")) {
                         oppsView.setVisibility(View.GONE);
                         handView.setVisibility(View.GONE);
                         newProjectButton.setVisibility(View.GONE);
                         readCoreCSVFileNsaveToDB(uri);
-                        getCore("corelogging", ids, outcropNames, localities, totals, dates);
+                        getCore("corelogging", ids, outcropNames, localities, childCounts, dates);
                     } else {
                         Toast.makeText(this, "Not imported. Import from same outcrop type", Toast.LENGTH_SHORT).show();
                     }
@@ -724,16 +721,16 @@ public class ViewActivity extends AppCompatActivity {
 
         }
         if (intentString.equals("Igneous")) {
-            getAllMetaIgs("igneous", ids, outcropNames, localities, sampleNumbers, bedCounts);
+            getAllMetaIgs("igneous", ids, outcropNames, localities, sampleNumbers, pictureCounts);
         }
         if (intentString.equals("Metamorphic")) {
-            getAllMetaIgs("metamorphic", ids, outcropNames, localities, sampleNumbers, bedCounts);
+            getAllMetaIgs("metamorphic", ids, outcropNames, localities, sampleNumbers, pictureCounts);
         }
         if (intentString.equals("Sedimentary")) {
-            getStream("sedimentary", ids, outcropNames, localities, totals, bedCounts);
+            getAllSedimentary("sedimentary", ids, outcropNames, localities, childCounts, pictureCounts);
         }
         if (intentString.equals("Core Logging")) {
-            getCore("corelogging", ids, outcropNames, localities, totals, dates);
+            getCore("corelogging", ids, outcropNames, localities, childCounts, dates);
         }
 
         if (intentString.equals("Structural Analysis")) {
@@ -1104,7 +1101,7 @@ public class ViewActivity extends AppCompatActivity {
 
         CSVReader reader = null;
         SQLiteDatabase db;
-        String[] str1;
+        String[] row;
         db = dbHelper.getWritableDatabase();
         String columns = "name, date, studyarea, samplenumber, seivemesh, zone, elevation, latitude, longitude, pointprecision, contamination, contaminationnotes, samplenature, outcroprocktype, outcropnotes, alluvialSediment";
 
@@ -1119,15 +1116,13 @@ public class ViewActivity extends AppCompatActivity {
 
             // skip the header line
             reader.readNext();
-            while ((str1 = reader.readNext()) != null) {
+            while ((row = reader.readNext()) != null) {
                 StringBuilder sb = new StringBuilder(insertQuery);
 
-                String tbName = str1[0];
-                String tableName = tbName;
-                if (!tableName.equals("id")) {
+                if (!row[0].equals("id")) {
                     if (rowCount < 2) {
                         sb.append("?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?);");
-                        db.execSQL(sb.toString(), Arrays.copyOfRange(str1, 1, 17));
+                        db.execSQL(sb.toString(), Arrays.copyOfRange(row, 1, 17));
                         rowCount = rowCount + 1;
                     }
                 }
@@ -1150,7 +1145,7 @@ public class ViewActivity extends AppCompatActivity {
 
         CSVReader reader = null;
         SQLiteDatabase db;
-        String[] str1;
+        String[] row;
         db = dbHelper.getWritableDatabase();
         String columns = "psn, pin, bin, project, boringId, surfaceElevation, depthFrom, depthTo, numberofRuns, coreSize, dateEvaluated, evaluator, topofRock,topofRockDepth,topofSoundRock,topofSoundRockDepth,comments,corelogging";
 
@@ -1168,36 +1163,30 @@ public class ViewActivity extends AppCompatActivity {
 
             // skip the header line
             reader.readNext();
-            while ((str1 = reader.readNext()) != null) {
+            while ((row = reader.readNext()) != null) {
                 String insertQuery = "INSERT INTO corelogging (" + columns + ") values(";
                 String insertstring = "INSERT INTO runs (" + columns1 + ") values(";
                 StringBuilder sb = new StringBuilder(insertQuery);
                 StringBuilder sb1 = new StringBuilder(insertstring);
 
                 // the last column names the table the row belongs to
-                int length = str1.length;
-                String lastInt = str1[length - 1];
-                String lastInt2 = lastInt;
+                String rowTable = row[row.length - 1];
 
-                if (lastInt2.equals("corelogging")) {
+                if (rowTable.equals("corelogging")) {
 
-                    String tbName = str1[0];
-                    String tableName = tbName;
-                    if (!tableName.equals("id")) {
+                    if (!row[0].equals("id")) {
                         if (coreCount < 2) {
                             sb.append("?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?);");
-                            db.execSQL(sb.toString(), Arrays.copyOfRange(str1, 1, 19));
+                            db.execSQL(sb.toString(), Arrays.copyOfRange(row, 1, 19));
                         }
                         // counts every boring row, so runs are taken only after the two imported ones
                         coreCount = coreCount + 1;
                     }
-                } else if (lastInt2.equals("runs")) {
-                    String tbName = str1[0];
-                    String tableName = tbName;
-                    if (!tableName.equals("id")) {
+                } else if (rowTable.equals("runs")) {
+                    if (!row[0].equals("id")) {
                         if (coreCount <= 2) {
                             sb1.append("?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?);");
-                            db.execSQL(sb1.toString(), Arrays.copyOfRange(str1, 1, 18));
+                            db.execSQL(sb1.toString(), Arrays.copyOfRange(row, 1, 18));
                         }
                     }
 
@@ -1220,7 +1209,7 @@ public class ViewActivity extends AppCompatActivity {
 
         CSVReader reader = null;
         SQLiteDatabase db;
-        String[] str1;
+        String[] row;
         db = dbHelper.getWritableDatabase();
         String columns = "name, locality, outcroptype, outcropname, outcropheight, outcropwidth, zone, elevation, latitude, longitude, outcropnotes, outcroprocktype, outcroptypeother,rocktypenotes, outcropdip, outcropstrike, outcroppicsdescription, outcropstructure, outcropplunge, outcropdirection, outcropnumbersamplecollected, igneous";
 
@@ -1235,15 +1224,13 @@ public class ViewActivity extends AppCompatActivity {
 
             // skip the header line
             reader.readNext();
-            while ((str1 = reader.readNext()) != null) {
+            while ((row = reader.readNext()) != null) {
                 StringBuilder sb = new StringBuilder(insertQuery);
 
-                String tbName = str1[0];
-                String tableName = tbName;
-                if (!tableName.equals("id")) {
+                if (!row[0].equals("id")) {
                     if (rowCount < 2) {
                         sb.append("?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?);");
-                        db.execSQL(sb.toString(), Arrays.copyOfRange(str1, 1, 23));
+                        db.execSQL(sb.toString(), Arrays.copyOfRange(row, 1, 23));
                         rowCount = rowCount + 1;
                     }
                 }
@@ -1266,7 +1253,7 @@ public class ViewActivity extends AppCompatActivity {
 
         CSVReader reader = null;
         SQLiteDatabase db;
-        String[] str1;
+        String[] row;
         db = dbHelper.getWritableDatabase();
         String columns = "name, locality, outcroptype, outcropname, outcropheight, outcropwidth, zone, elevation, latitude, longitude, outcropnotes, outcroprocktype, outcroptypeother,rocktypenotes, outcropdip, outcropstrike, outcroppicsdescription, outcropstructure, outcropplunge, outcropdirection, outcropnumbersamplecollected, metamorphic";
 
@@ -1281,16 +1268,14 @@ public class ViewActivity extends AppCompatActivity {
 
             // skip the header line
             reader.readNext();
-            while ((str1 = reader.readNext()) != null) {
+            while ((row = reader.readNext()) != null) {
                 StringBuilder sb = new StringBuilder(insertQuery);
 
-                String tbName = str1[0];
-                String tableName = tbName;
-                if (!tableName.equals("id")) {
+                if (!row[0].equals("id")) {
                     if (rowCount < 2) {
 
                         sb.append("?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?);");
-                        db.execSQL(sb.toString(), Arrays.copyOfRange(str1, 1, 23));
+                        db.execSQL(sb.toString(), Arrays.copyOfRange(row, 1, 23));
                         rowCount = rowCount + 1;
                     }
                 }
@@ -1313,7 +1298,7 @@ public class ViewActivity extends AppCompatActivity {
 
         CSVReader reader = null;
         SQLiteDatabase db;
-        String[] str1;
+        String[] row;
         db = dbHelper.getWritableDatabase();
         String columns = "name, locality, outcroptype, outcropname, outcropheight, outcropwidth, zone, elevation, latitude, longitude, outcropnotes, outcroppicnotes, sedimentary";
 
@@ -1330,36 +1315,30 @@ public class ViewActivity extends AppCompatActivity {
 
             // skip the header line
             reader.readNext();
-            while ((str1 = reader.readNext()) != null) {
+            while ((row = reader.readNext()) != null) {
                 String insertQuery = "INSERT INTO sedimentary (" + columns + ") values(";
                 String insertstring = "INSERT INTO beds (" + columns1 + ") values(";
                 StringBuilder sb = new StringBuilder(insertQuery);
                 StringBuilder sb1 = new StringBuilder(insertstring);
 
                 // the last column names the table the row belongs to
-                int length = str1.length;
-                String lastInt = str1[length - 1];
-                String lastInt2 = lastInt;
+                String rowTable = row[row.length - 1];
 
-                if (lastInt2.equals("sedimentary")) {
-                    String tbName = str1[0];
-                    String tableName = tbName;
-                    if (!tableName.equals("id")) {
+                if (rowTable.equals("sedimentary")) {
+                    if (!row[0].equals("id")) {
                         if (rowCount < 2) {
                             sb.append("?,?,?,?,?,?,?,?,?,?,?,?,?);");
-                            db.execSQL(sb.toString(), Arrays.copyOfRange(str1, 1, 14));
+                            db.execSQL(sb.toString(), Arrays.copyOfRange(row, 1, 14));
                         }
                         // counts every outcrop row, so beds are taken only after the two imported ones
                         rowCount = rowCount + 1;
                     }
-                } else if (lastInt2.equals("beds")) {
-                    String tbName = str1[0];
-                    String tableName = tbName;
-                    if (!tableName.equals("id")) {
+                } else if (rowTable.equals("beds")) {
+                    if (!row[0].equals("id")) {
                         if (rowCount <= 2) {
 
                             sb1.append("?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?);");
-                            db.execSQL(sb1.toString(), Arrays.copyOfRange(str1, 1, 19));
+                            db.execSQL(sb1.toString(), Arrays.copyOfRange(row, 1, 19));
 
                         }
                     }
@@ -1382,7 +1361,7 @@ public class ViewActivity extends AppCompatActivity {
 
         CSVReader reader = null;
         SQLiteDatabase db;
-        String[] str1;
+        String[] row;
         db = dbHelper.getWritableDatabase();
         String columns = "name, date, studyarea, samplenumber, seivemesh, zone, elevation, latitude, longitude, pointprecision, contamination, contaminationnotes, samplenature, banksnature, outcroprocktype, texturesample, lateriticgranules, environment, outcropnotes, streamSediment";
 
@@ -1397,17 +1376,15 @@ public class ViewActivity extends AppCompatActivity {
 
             // skip the header line
             reader.readNext();
-            while ((str1 = reader.readNext()) != null) {
+            while ((row = reader.readNext()) != null) {
                 StringBuilder sb = new StringBuilder(insertQuery);
 
 
-                String tbName = str1[0];
-                String tableName = tbName;
-                if (!tableName.equals("id")) {
+                if (!row[0].equals("id")) {
                     if (rowCount < 2) {
 
                         sb.append("?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?);");
-                        db.execSQL(sb.toString(), Arrays.copyOfRange(str1, 1, 21));
+                        db.execSQL(sb.toString(), Arrays.copyOfRange(row, 1, 21));
                         rowCount = rowCount + 1;
                     }
                 }
@@ -1430,7 +1407,7 @@ public class ViewActivity extends AppCompatActivity {
 
         CSVReader reader = null;
         SQLiteDatabase db;
-        String[] str1;
+        String[] row;
         db = dbHelper.getWritableDatabase();
         String columns = "name,zone,elevation,latitude,longitude,dip,strike,notes";
 
@@ -1445,15 +1422,13 @@ public class ViewActivity extends AppCompatActivity {
 
             // skip the header line
             reader.readNext();
-            while ((str1 = reader.readNext()) != null) {
+            while ((row = reader.readNext()) != null) {
                 StringBuilder sb = new StringBuilder(insertQuery);
 
-                String tbName = str1[0];
-                String tableName = tbName;
-                if (!tableName.equals("id")) {
+                if (!row[0].equals("id")) {
                     if (rowCount < 2) {
                         sb.append("?,?,?,?,?,?,?,?);");
-                        db.execSQL(sb.toString(), Arrays.copyOfRange(str1, 1, 9));
+                        db.execSQL(sb.toString(), Arrays.copyOfRange(row, 1, 9));
                         rowCount = rowCount + 1;
                     }
                 }
@@ -1483,7 +1458,7 @@ public class ViewActivity extends AppCompatActivity {
         }
     }
 
-    public void removeOops() {
+    public void showOops() {
         oppsView.setVisibility(View.VISIBLE);
         handView.setVisibility(View.VISIBLE);
         newProjectButton.setVisibility(View.VISIBLE);
@@ -1566,7 +1541,7 @@ public class ViewActivity extends AppCompatActivity {
 
         protected Boolean doInBackground(final String... args) {
 
-            String vararg = args[0];
+            String tableName = args[0];
             SQLiteDatabase db = dbHelper.getReadableDatabase();
             String currentDateandTime = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.ENGLISH).format(new Date());
             StrictMode.VmPolicy vmPolicy = new StrictMode.VmPolicy.Builder().build();
@@ -1575,13 +1550,13 @@ public class ViewActivity extends AppCompatActivity {
             if (!exportDir.exists()) {
                 exportDir.mkdirs();
             }
-            File file = new File(exportDir, vararg + "_" + currentDateandTime + ".csv");
+            File file = new File(exportDir, tableName + "_" + currentDateandTime + ".csv");
 
             try {
 
-                if (vararg.equals("structuralAnalysis")) {
+                if (tableName.equals("structuralAnalysis")) {
                     CSVWriter csvWriter = new CSVWriter(new FileWriter(file));
-                    Cursor curCSV = db.rawQuery("SELECT * FROM '" + vararg + "'", null);
+                    Cursor curCSV = db.rawQuery("SELECT * FROM '" + tableName + "'", null);
                     csvWriter.writeNext(curCSV.getColumnNames());
 
                     while (curCSV.moveToNext()) {
@@ -1599,9 +1574,9 @@ public class ViewActivity extends AppCompatActivity {
                     curCSV.close();
 
                 }
-                if (vararg.equals("alluvialSediment")) {
+                if (tableName.equals("alluvialSediment")) {
                     CSVWriter csvWriter = new CSVWriter(new FileWriter(file));
-                    Cursor curCSV = db.rawQuery("SELECT * FROM '" + vararg + "'", null);
+                    Cursor curCSV = db.rawQuery("SELECT * FROM '" + tableName + "'", null);
                     csvWriter.writeNext(curCSV.getColumnNames());
 
                     while (curCSV.moveToNext()) {
@@ -1622,9 +1597,9 @@ public class ViewActivity extends AppCompatActivity {
                     csvWriter.close();
                     curCSV.close();
                 }
-                if (vararg.equals("streamSediment")) {
+                if (tableName.equals("streamSediment")) {
                     CSVWriter csvWriter = new CSVWriter(new FileWriter(file));
-                    Cursor curCSV = db.rawQuery("SELECT * FROM '" + vararg + "'", null);
+                    Cursor curCSV = db.rawQuery("SELECT * FROM '" + tableName + "'", null);
                     csvWriter.writeNext(curCSV.getColumnNames());
 
                     while (curCSV.moveToNext()) {
@@ -1646,9 +1621,9 @@ public class ViewActivity extends AppCompatActivity {
                     csvWriter.close();
                     curCSV.close();
                 }
-                if (vararg.equals("metamorphic")) {
+                if (tableName.equals("metamorphic")) {
                     CSVWriter csvWriter = new CSVWriter(new FileWriter(file));
-                    Cursor curCSV = db.rawQuery("SELECT * FROM '" + vararg + "'", null);
+                    Cursor curCSV = db.rawQuery("SELECT * FROM '" + tableName + "'", null);
                     csvWriter.writeNext(curCSV.getColumnNames());
 
                     while (curCSV.moveToNext()) {
@@ -1673,9 +1648,9 @@ public class ViewActivity extends AppCompatActivity {
                     curCSV.close();
 
                 }
-                if (vararg.equals("igneous")) {
+                if (tableName.equals("igneous")) {
                     CSVWriter csvWriter = new CSVWriter(new FileWriter(file));
-                    Cursor curCSV = db.rawQuery("SELECT * FROM '" + vararg + "'", null);
+                    Cursor curCSV = db.rawQuery("SELECT * FROM '" + tableName + "'", null);
                     csvWriter.writeNext(curCSV.getColumnNames());
 
                     while (curCSV.moveToNext()) {
@@ -1700,10 +1675,10 @@ public class ViewActivity extends AppCompatActivity {
                     csvWriter.close();
                     curCSV.close();
                 }
-                if (vararg.equals("sedimentary")) {
+                if (tableName.equals("sedimentary")) {
 
                     CSVWriter csvWriter = new CSVWriter(new FileWriter(file));
-                    Cursor curCSV = db.rawQuery("SELECT * FROM '" + vararg + "'", null);
+                    Cursor curCSV = db.rawQuery("SELECT * FROM '" + tableName + "'", null);
                     Cursor bedoutcrop = null;
                     while (curCSV.moveToNext()) {
 
@@ -1744,10 +1719,10 @@ public class ViewActivity extends AppCompatActivity {
                     csvWriter.close();
                 }
 
-                if (vararg.equals("corelogging")) {
+                if (tableName.equals("corelogging")) {
 
                     CSVWriter csvWriter = new CSVWriter(new FileWriter(file));
-                    Cursor curCSV = db.rawQuery("SELECT * FROM '" + vararg + "'", null);
+                    Cursor curCSV = db.rawQuery("SELECT * FROM '" + tableName + "'", null);
                     Cursor bedoutcrop = null;
                     while (curCSV.moveToNext()) {
 
@@ -1906,28 +1881,28 @@ public class ViewActivity extends AppCompatActivity {
                 public void onClick(View view) {
 
                     if (intentString.equals("Stream Sediment")) {
-                        outerActivity().deleteItem("", "Are you sure you want to delete this item?", Integer.toString(itemIds.get(position)), "streamSediment");
+                        deleteItem("", "Are you sure you want to delete this item?", Integer.toString(itemIds.get(position)), "streamSediment");
                     }
 
                     if (intentString.equals("Alluvial Sediment")) {
-                        outerActivity().deleteItem("", "Are you sure you want to delete this item?", Integer.toString(itemIds.get(position)), "alluvialSediment");
+                        deleteItem("", "Are you sure you want to delete this item?", Integer.toString(itemIds.get(position)), "alluvialSediment");
                     }
                     if (intentString.equals("Igneous")) {
-                        outerActivity().deleteItem(itemNames.get(position), "Are you sure you want to delete this item?", Integer.toString(itemIds.get(position)), "igneous");
+                        deleteItem(itemNames.get(position), "Are you sure you want to delete this item?", Integer.toString(itemIds.get(position)), "igneous");
                     }
                     if (intentString.equals("Metamorphic")) {
-                        outerActivity().deleteItem(itemNames.get(position), "Are you sure you want to delete this item?", Integer.toString(itemIds.get(position)), "metamorphic");
+                        deleteItem(itemNames.get(position), "Are you sure you want to delete this item?", Integer.toString(itemIds.get(position)), "metamorphic");
                     }
 
                     if (intentString.equals("Sedimentary")) {
-                        outerActivity().deleteItem(itemNames.get(position), "Are you sure you want to delete this item?", Integer.toString(itemIds.get(position)), "sedimentary");
+                        deleteItem(itemNames.get(position), "Are you sure you want to delete this item?", Integer.toString(itemIds.get(position)), "sedimentary");
                     }
 
                     if (intentString.equals("Core Logging")) {
-                        outerActivity().deleteItem(itemLocalities.get(position), "Are you sure you want to delete this item?", Integer.toString(itemIds.get(position)), "corelogging");
+                        deleteItem(itemLocalities.get(position), "Are you sure you want to delete this item?", Integer.toString(itemIds.get(position)), "corelogging");
                     }
                     if (intentString.equals("Structural Analysis")) {
-                        outerActivity().deleteItem(itemLocalities.get(position), "Are you sure you want to delete this item?", Integer.toString(itemIds.get(position)), "structuralAnalysis");
+                        deleteItem(itemLocalities.get(position), "Are you sure you want to delete this item?", Integer.toString(itemIds.get(position)), "structuralAnalysis");
                     }
 
                 }
@@ -1962,21 +1937,21 @@ public class ViewActivity extends AppCompatActivity {
                         Intent intent = new Intent(context, IgneousActivity.class);
                         intent.putExtra("PROJECT_TITLE", intentString);
                         intent.putExtra("CURSOR_POSITION", itemIds.get(position));
-                        intent.putExtra("EXTRA_POSITION", outerActivity().allPicsWithName(itemNames.get(position)));
+                        intent.putExtra("EXTRA_POSITION", allPicsWithName(itemNames.get(position)));
                         context.startActivity(intent);
                     }
                     if (intentString.equals("Metamorphic")) {
                         Intent intent = new Intent(context, MetamorphicActivity.class);
                         intent.putExtra("PROJECT_TITLE", intentString);
                         intent.putExtra("CURSOR_POSITION", itemIds.get(position));
-                        intent.putExtra("EXTRA_POSITION", outerActivity().allPicsWithName(itemNames.get(position)));
+                        intent.putExtra("EXTRA_POSITION", allPicsWithName(itemNames.get(position)));
                         context.startActivity(intent);
                     }
                     if (intentString.equals("Sedimentary")) {
                         Intent intent = new Intent(context, AddActivity.class);
                         intent.putExtra("PROJECT_TITLE", intentString);
                         intent.putExtra("CURSOR_POSITION", itemIds.get(position));
-                        intent.putExtra("EXTRA_POSITION", outerActivity().allPicsWithName(itemNames.get(position)));
+                        intent.putExtra("EXTRA_POSITION", allPicsWithName(itemNames.get(position)));
                         context.startActivity(intent);
                     }
 
@@ -2053,11 +2028,6 @@ public class ViewActivity extends AppCompatActivity {
         public int getItemCount() {
             return this.itemNames.size();
         }
-
-        final ViewActivity outerActivity() {
-            return ViewActivity.this;
-        }
-
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
