@@ -386,10 +386,10 @@ public class AddActivity extends AppCompatActivity implements View.OnClickListen
      * outcrop name is also kept in outCropNameS and sedioutcropNameS for the bed and picture
      * queries that follow.
      */
-    public void fillVlues(int cursor){
+    public void fillVlues(int rowId){
 
         SQLiteDatabase db = dbHelper.getReadableDatabase();
-        String selectQuery = "SELECT * FROM sedimentary WHERE id  = "+ cursor;
+        String selectQuery = "SELECT * FROM sedimentary WHERE id  = "+ rowId;
 
         Cursor cur = db.rawQuery(selectQuery, null);
         cur.moveToFirst();
@@ -496,7 +496,7 @@ public class AddActivity extends AppCompatActivity implements View.OnClickListen
             cur.close();
 
             //FOR STORING AND RECIEVEING BITMAPS FROM DATABSE
-            Bitmap Bitmap = null;
+            Bitmap bitmap = null;
             Cursor cursor = db.rawQuery("SELECT * FROM bedbitmaps WHERE bednumber = " + bed +" AND outcropname = ?", new String[]{String.valueOf(outCropNameS)});
             cursor.moveToFirst();
 
@@ -516,11 +516,11 @@ public class AddActivity extends AppCompatActivity implements View.OnClickListen
                 FileInputStream fis;
                 try {
                     fis = new FileInputStream(imageFile);
-                    Bitmap = BitmapFactory.decodeStream(fis);
+                    bitmap = BitmapFactory.decodeStream(fis);
                     fis.close();
                     // Bed thumbnails are scaled to 300x200 here and in onResume, while new
                     // captures and picks use 200x200.
-                    bedBitmaps.add(Bitmap.createScaledBitmap(Bitmap, 300, 200, true));
+                    bedBitmaps.add(Bitmap.createScaledBitmap(bitmap, 300, 200, true));
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -835,9 +835,9 @@ public class AddActivity extends AppCompatActivity implements View.OnClickListen
                 if (gravitySensor==null||accelerometerSensor==null||magneticSensor==null){
                     clinoAlert("","No sensors found on this device");
                 } else {
-                    Intent sedi = new Intent(AddActivity.this, ClinometerActivity.class);
+                    Intent clinometerIntent = new Intent(AddActivity.this, ClinometerActivity.class);
                     // Request code 3337 returns strike_value and dip_value for the bed fields.
-                    startActivityForResult(sedi, 3337);
+                    startActivityForResult(clinometerIntent, 3337);
                 }
             }}
         );
@@ -891,8 +891,8 @@ public class AddActivity extends AppCompatActivity implements View.OnClickListen
         );
 
         //opn local images button click
-        Button openLocalbedPic = findViewById(R.id.button2);
-        openLocalbedPic.setOnClickListener(new View.OnClickListener() {
+        Button galleryButton = findViewById(R.id.button2);
+        galleryButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent intent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                 // Request code 2 is handled as an outcrop picture: the result is added to
@@ -940,8 +940,8 @@ public class AddActivity extends AppCompatActivity implements View.OnClickListen
             }
         });
 
-        Button openLocalPic = findViewById(R.id.button22);
-        openLocalPic.setOnClickListener(new View.OnClickListener() {
+        Button galleryButtonBed = findViewById(R.id.button22);
+        galleryButtonBed.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent intent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                 // Request code 4 is handled as a bed picture: the result is added to
@@ -1164,7 +1164,7 @@ public class AddActivity extends AppCompatActivity implements View.OnClickListen
             // before this outcrop's paths are added.
             stringImages.clear();
             sheetBitmaps.clear();
-            Bitmap Bitmap = null;
+            Bitmap bitmap = null;
 
             // Outcrop picture paths arrive under the literal key "EXTRA_POSITION". That is a
             // different extra from the EXTRA_POSITION constant ("item_id"), which carries the
@@ -1182,8 +1182,8 @@ public class AddActivity extends AppCompatActivity implements View.OnClickListen
                         // stringImages, and they are also dropped from the table on the next
                         // update, since updatePreviousOutPics rewrites rows from this list.
                         stringImages.add(string);
-                        Bitmap = BitmapFactory.decodeStream(fis);
-                        sheetBitmaps.add(Bitmap.createScaledBitmap(Bitmap, 200, 200, true));
+                        bitmap = BitmapFactory.decodeStream(fis);
+                        sheetBitmaps.add(Bitmap.createScaledBitmap(bitmap, 200, 200, true));
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -1216,7 +1216,6 @@ public class AddActivity extends AppCompatActivity implements View.OnClickListen
 
         // Requests 222 and 225 check for RESULT_OK before reading "key".
         if (requestCode == 222 && resultCode == RESULT_OK) {
-           String get = imageReturnedIntent.getStringExtra("key");
 
             Uri imageUri = Uri.parse(imageReturnedIntent.getStringExtra("key"));
             File imageFile = new File(imageUri.getPath());
@@ -1268,7 +1267,6 @@ public class AddActivity extends AppCompatActivity implements View.OnClickListen
 
         // This handles a bed capture. It matches request 222 but adds to the bed lists.
         if (requestCode == 225 && resultCode == RESULT_OK) {
-            String get = imageReturnedIntent.getStringExtra("key");
 
             Uri imageUri = Uri.parse(imageReturnedIntent.getStringExtra("key"));
             File imageFile = new File(imageUri.getPath());
@@ -1329,11 +1327,11 @@ public class AddActivity extends AppCompatActivity implements View.OnClickListen
                     // The file path from the DATA column gets a "content:" prefix, so the stored
                     // string parses like the others. For example, "/storage/a.jpg" becomes
                     // "content:/storage/a.jpg", and getPath gives back "/storage/a.jpg".
-                    String columnIndex = "content:" + cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
+                    String imagePath = "content:" + cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
                     cursor.close();
-                    Uri imageUri = Uri.parse(columnIndex);
+                    Uri imageUri = Uri.parse(imagePath);
                     File imageFile = new File(imageUri.getPath());
-                    stringImages.add(columnIndex);
+                    stringImages.add(imagePath);
                     FileInputStream fis = null;
                     try {
                         fis = new FileInputStream(imageFile);
@@ -1373,18 +1371,18 @@ public class AddActivity extends AppCompatActivity implements View.OnClickListen
                     String[] filePathColumn = {MediaStore.Images.Media.DATA};
                     Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
                     cursor.moveToFirst();
-                    String columnIndex = "content:" + cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
+                    String imagePath = "content:" + cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
                     cursor.close();
-                    Uri imageUri = Uri.parse(columnIndex);
+                    Uri imageUri = Uri.parse(imagePath);
                     File imageFile = new File(imageUri.getPath());
-                    stringBedImages.add(columnIndex);
+                    stringBedImages.add(imagePath);
                     FileInputStream fis = null;
                     try {
                         fis = new FileInputStream(imageFile);
 
-                        Bitmap Bitmap = null;
-                        Bitmap = BitmapFactory.decodeStream(fis);
-                        bedBitmaps.add(Bitmap.createScaledBitmap(Bitmap, 200, 200, true));
+                        Bitmap bitmap = null;
+                        bitmap = BitmapFactory.decodeStream(fis);
+                        bedBitmaps.add(Bitmap.createScaledBitmap(bitmap, 200, 200, true));
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -1509,12 +1507,12 @@ public class AddActivity extends AppCompatActivity implements View.OnClickListen
 
         if (checkEmptyFields()) {
             bringOverlay("Saving data ...");
-            long json = dbHelper.createSedimentry(sedinameS, sedilocalityS, outcropTypeS, sedioutcropNameS, sedioutcropheightS, sedioutcropwidthS, sedizoneS, sedielavationS, sedilatS, sedilongS, sedinotesOnOutS, sedipicsDescripS, "sedimentary");
+            long sheetId = dbHelper.createSedimentry(sedinameS, sedilocalityS, outcropTypeS, sedioutcropNameS, sedioutcropheightS, sedioutcropwidthS, sedizoneS, sedielavationS, sedilatS, sedilongS, sedinotesOnOutS, sedipicsDescripS, "sedimentary");
             // Pictures are linked by outcrop name, so sedioutcropNameS must already be read from
             // the field at this point.
             savingSheetsPics(stringImages);
             stopOverlay();
-            if (json <= 0) {
+            if (sheetId <= 0) {
                 Snackbar.make(view, "Save unsuccesful", Snackbar.LENGTH_LONG)
                         .setAction("Action", null).show();
                 Toast.makeText(this, "Save unsuccesful",
@@ -1575,10 +1573,10 @@ public class AddActivity extends AppCompatActivity implements View.OnClickListen
 
         if (checkEmptyFields()) {
             bringOverlay("Saving data ...");
-            long json = dbHelper.updateSedimentry(sedinameS, sedilocalityS, outcropTypeS, sedioutcropNameS, sedioutcropheightS, sedioutcropwidthS, sedizoneS, sedielavationS, sedilatS, sedilongS, sedinotesOnOutS, sedipicsDescripS, "sedimentary", Integer.toString(intentInt));
+            long sheetRowsUpdated = dbHelper.updateSedimentry(sedinameS, sedilocalityS, outcropTypeS, sedioutcropNameS, sedioutcropheightS, sedioutcropwidthS, sedizoneS, sedielavationS, sedilatS, sedilongS, sedinotesOnOutS, sedipicsDescripS, "sedimentary", Integer.toString(intentInt));
            updatePreviousOutPics(stringImages);
             stopOverlay();
-            if (json <= 0) {
+            if (sheetRowsUpdated <= 0) {
                 Snackbar.make(view, "Save unsuccesful", Snackbar.LENGTH_LONG)
                         .setAction("Action", null).show();
                 Toast.makeText(this, "Save unsuccesful",
@@ -1638,14 +1636,14 @@ public class AddActivity extends AppCompatActivity implements View.OnClickListen
 
             if (checkEmptyFieldsBeds() && !sedioutcropName.getText().toString().isEmpty()) {
                 bringOverlay("Saving data ...");
-                long json = dbHelper.createBeds(bedOutcropName, Integer.toString(currentbed), bedLithologyS, bedLithologyOtherS, fosilS, bedFossilOtherS, bedDipReadS,
+                long bedId = dbHelper.createBeds(bedOutcropName, Integer.toString(currentbed), bedLithologyS, bedLithologyOtherS, fosilS, bedFossilOtherS, bedDipReadS,
                         bedStrikeReadS, bedAltitudeS, bedThicknesS, bedColorS, textureS, samplecollectedS, bedNotesS, structureS, bedStructureOtherS, bedPicssDescriS, "beds");
 
                 savingBedPics(stringBedImages);
 
                 stopOverlay();
 
-                if (json <= 0) {
+                if (bedId <= 0) {
                     Toast.makeText(this, "Save unsuccesful",
                             Toast.LENGTH_LONG).show();
                 } else {
@@ -1707,14 +1705,14 @@ public class AddActivity extends AppCompatActivity implements View.OnClickListen
 
         if (checkEmptyFieldsBeds()) {
             bringOverlay("Saving data ...");
-            long json = dbHelper.updateBeds(outcropNameA, Integer.toString(currentbed), bedLithologyS, bedLithologyOtherS, fosilS, bedFossilOtherS, bedDipReadS,
+            long bedRowsUpdated = dbHelper.updateBeds(outcropNameA, Integer.toString(currentbed), bedLithologyS, bedLithologyOtherS, fosilS, bedFossilOtherS, bedDipReadS,
                     bedStrikeReadS, bedAltitudeS, bedThicknesS, bedColorS, textureS, samplecollectedS, bedNotesS, structureS, bedStructureOtherS, bedPicssDescriS, "beds");
 
            updateBedPics(stringBedImages);
             stopOverlay();
 
             Toast toast;
-            if (json <= 0) {
+            if (bedRowsUpdated <= 0) {
                 Snackbar.make(view, "Save unsuccesful", Snackbar.LENGTH_LONG)
                         .setAction("Action", null).show();
                 toast = Toast.makeText(this, "Save unsuccesful",
@@ -1769,8 +1767,8 @@ public class AddActivity extends AppCompatActivity implements View.OnClickListen
 
         if (checkEmptyFields() && checkEmptyFieldsBeds()) {
             bringOverlay("Saving data ...");
-            long json = dbHelper.createSedimentry(sedinameS, sedilocalityS, outcropTypeS, sedioutcropNameS, sedioutcropheightS, sedioutcropwidthS, sedizoneS, sedielavationS, sedilatS, sedilongS, sedinotesOnOutS, sedipicsDescripS, "sedimentary");
-            long jsonA = dbHelper.createBeds(sedioutcropNameS, Integer.toString(currentbed), bedLithologyS, bedLithologyOtherS, fosilS, bedFossilOtherS, bedDipReadS,
+            long sheetId = dbHelper.createSedimentry(sedinameS, sedilocalityS, outcropTypeS, sedioutcropNameS, sedioutcropheightS, sedioutcropwidthS, sedizoneS, sedielavationS, sedilatS, sedilongS, sedinotesOnOutS, sedipicsDescripS, "sedimentary");
+            long bedId = dbHelper.createBeds(sedioutcropNameS, Integer.toString(currentbed), bedLithologyS, bedLithologyOtherS, fosilS, bedFossilOtherS, bedDipReadS,
                     bedStrikeReadS, bedAltitudeS, bedThicknesS, bedColorS, textureS, samplecollectedS, bedNotesS, structureS, bedStructureOtherS, bedPicssDescriS, "beds");
             bedOutcropName = sedioutcropNameS;
             savingBedPics(stringBedImages);
@@ -1778,7 +1776,7 @@ public class AddActivity extends AppCompatActivity implements View.OnClickListen
             savingSheetsPics(stringImages);
             stopOverlay();
 
-            if (json <= 0 || jsonA <= 0) {
+            if (sheetId <= 0 || bedId <= 0) {
                 Toast.makeText(this, "Save unsuccesful",
                         Toast.LENGTH_LONG).show();
             } else {
@@ -1834,9 +1832,9 @@ public class AddActivity extends AppCompatActivity implements View.OnClickListen
         if (checkEmptyFields() && checkEmptyFieldsBeds()) {
             bringOverlay("Saving data ...");
                 // The row id for the update comes from intentInt, which CURSOR_POSITION supplied.
-                long jsonA = dbHelper.updateSedimentry(sedinameS, sedilocalityS, outcropTypeS, sedioutcropNameS, sedioutcropheightS, sedioutcropwidthS, sedizoneS, sedielavationS, sedilatS, sedilongS, sedinotesOnOutS, sedipicsDescripS, "sedimentary", Integer.toString(intentInt));
+                long sheetRowsUpdated = dbHelper.updateSedimentry(sedinameS, sedilocalityS, outcropTypeS, sedioutcropNameS, sedioutcropheightS, sedioutcropwidthS, sedizoneS, sedielavationS, sedilatS, sedilongS, sedinotesOnOutS, sedipicsDescripS, "sedimentary", Integer.toString(intentInt));
 
-                long json = dbHelper.updateBeds(sedioutcropNameSA, Integer.toString(currentbed), bedLithologyS, bedLithologyOtherS, fosilS, bedFossilOtherS, bedDipReadS,
+                long bedRowsUpdated = dbHelper.updateBeds(sedioutcropNameSA, Integer.toString(currentbed), bedLithologyS, bedLithologyOtherS, fosilS, bedFossilOtherS, bedDipReadS,
                         bedStrikeReadS, bedAltitudeS, bedThicknesS, bedColorS, textureS, samplecollectedS, bedNotesS, structureS, bedStructureOtherS, bedPicssDescriS, "beds");
 
                 updateBedPics(stringBedImages);
@@ -1845,7 +1843,7 @@ public class AddActivity extends AppCompatActivity implements View.OnClickListen
 
             stopOverlay();
 
-                if (json <= 0 || jsonA <= 0) {
+                if (bedRowsUpdated <= 0 || sheetRowsUpdated <= 0) {
                     Snackbar.make(view, "Save unsuccesful", Snackbar.LENGTH_LONG)
                             .setAction("Action", null).show();
                     Toast.makeText(this, "Save unsuccesful",
@@ -1909,18 +1907,18 @@ public class AddActivity extends AppCompatActivity implements View.OnClickListen
 
             if (checkEmptyFieldsBeds() && checkEmptyFields()) {
                 bringOverlay("Saving data ...");
-                long jsonA = dbHelper.updateSedimentry(sedinameS, sedilocalityS, outcropTypeS, sedioutcropNameS, sedioutcropheightS, sedioutcropwidthS, sedizoneS, sedielavationS, sedilatS, sedilongS, sedinotesOnOutS, sedipicsDescripS, "sedimentary", Integer.toString(intentInt));
+                long sheetRowsUpdated = dbHelper.updateSedimentry(sedinameS, sedilocalityS, outcropTypeS, sedioutcropNameS, sedioutcropheightS, sedioutcropwidthS, sedizoneS, sedielavationS, sedilatS, sedilongS, sedinotesOnOutS, sedipicsDescripS, "sedimentary", Integer.toString(intentInt));
 
                 updatePreviousOutPics(stringImages);
 
-                long json = dbHelper.createBeds(bedOutcropName, Integer.toString(currentbed), bedLithologyS, bedLithologyOtherS, fosilS, bedFossilOtherS, bedDipReadS,
+                long bedId = dbHelper.createBeds(bedOutcropName, Integer.toString(currentbed), bedLithologyS, bedLithologyOtherS, fosilS, bedFossilOtherS, bedDipReadS,
                         bedStrikeReadS, bedAltitudeS, bedThicknesS, bedColorS, textureS, samplecollectedS, bedNotesS, structureS, bedStructureOtherS, bedPicssDescriS, "beds");
 
                 savingBedPics(stringBedImages);
 
                 stopOverlay();
 
-                if (json <= 0 || jsonA <= 0) {
+                if (bedId <= 0 || sheetRowsUpdated <= 0) {
                     Toast.makeText(this, "Save unsuccesful", Toast.LENGTH_LONG).show();
                 } else {
                     stopOverlay();
@@ -1951,8 +1949,7 @@ public class AddActivity extends AppCompatActivity implements View.OnClickListen
         // pendingRefresh is set only by the static delete methods. A value of "out" or "bed" means
         // a picture was removed while another screen was open, so that set of thumbnails is
         // rebuilt.
-        String guessPosition = pendingRefresh;
-        if (guessPosition.equals("out")) {
+        if (pendingRefresh.equals("out")) {
             //setting image list view
             sheetBitmaps.clear();
             Uri imageUri;
