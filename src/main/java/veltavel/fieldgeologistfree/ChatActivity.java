@@ -74,14 +74,14 @@ public class ChatActivity extends AppCompatActivity {
      * empty array adds nothing. A missing key stops the loop, but rows already added stay.
      */
     private void parseJsonFeed(String response){
-        JSONObject jsonArray = null;
+        JSONObject jsonObject = null;
         JSONArray feedArray=null;
         String nameUser="";
         String nameAccount="";
         int usertoview=0;
         try {
-            jsonArray = new JSONObject(response);
-            feedArray = jsonArray.getJSONArray(TAG_DATA);
+            jsonObject = new JSONObject(response);
+            feedArray = jsonObject.getJSONArray(TAG_DATA);
             if(feedArray.length()>0) {
                 for (int i = 0; i < feedArray.length(); i++) {
                     JSONObject object  = feedArray.getJSONObject(i);
@@ -227,11 +227,11 @@ public class ChatActivity extends AppCompatActivity {
                         JSONObject jsonObject = new JSONObject(data);
                         String partnerName = jsonObject.getString("userName");
                         String newMessageContent = jsonObject.getString("messageContent");
-                        String userNameRoom = jsonObject.getString("roomName");
+                        String messageRoomName = jsonObject.getString("roomName");
                         Log.d("ChatActivity_SOCKET", "new message " + partnerName);
                         // Incoming messages are always shown as partner rows (view type 1), even
                         // if the sender name matches this user.
-                        ModelsMessage newMessage = new ModelsMessage(partnerName, newMessageContent, userNameRoom, 1);
+                        ModelsMessage newMessage = new ModelsMessage(partnerName, newMessageContent, messageRoomName, 1);
                         addItemToRecyclerView(newMessage);
             /* When you found a new message from another user, you can display it here*/
 
@@ -299,7 +299,7 @@ public class ChatActivity extends AppCompatActivity {
      * Posts the chat query to AppConfig.RL; callers pass "1" or "2" as the range. The answer's
      * rows go through parseJsonFeed; failures are shown as a short toast.
      */
-    public void requestChatData(final String nameToSearch) {
+    public void requestChatData(final String range) {
         Log.d("RESPONSEQURY", "started");
 
         StringRequest strReq = new StringRequest(Request.Method.POST,
@@ -325,7 +325,7 @@ public class ChatActivity extends AppCompatActivity {
             protected Map<String, String> getParams() {
                 HashMap<String, String> params = new HashMap<>();
                 params.put("queryChats", "queryChats");
-                params.put("range", nameToSearch);
+                params.put("range", range);
                 params.put("userIMEI","YOUR_INSTANCE_ID");
 
 
@@ -499,19 +499,19 @@ public class ChatActivity extends AppCompatActivity {
             View chatRowView = null;
             // Types 2 and 3 share one notification layout. Any other type leaves the view null,
             // which RecyclerView.ViewHolder rejects with an exception.
-            if (viewType == 0){
+            if (viewType == CHAT_MINE){
                 chatRowView= LayoutInflater.from(parent.getContext()).inflate(R.layout.row_chat_user, parent, false);
 
             }
-            if (viewType == 1){
+            if (viewType == CHAT_PARTNER){
                 chatRowView=LayoutInflater.from(parent.getContext()).inflate(R.layout.row_chat_partner, parent, false);
 
             }
-            if (viewType == 2){
+            if (viewType == USER_JOIN){
                 chatRowView=LayoutInflater.from(parent.getContext()).inflate(R.layout.chat_into_notification, parent, false);
 
             }
-            if (viewType == 3){
+            if (viewType == USER_LEAVE){
                 chatRowView=LayoutInflater.from(parent.getContext()).inflate(R.layout.chat_into_notification, parent, false);
 
             }

@@ -60,15 +60,15 @@ public class ChatListActivity extends AppCompatActivity {
         int highScore = 0;
         for (String  key : x.split(" ")) {
             char[] arrayChars = key.toCharArray();
-            int name = 0;
+            int score = 0;
             for(int L=0; L < arrayChars.length ; L++) {
-                name = name + arrayChars[L];
+                score = score + arrayChars[L];
             }
 
-            if (name > highScore || (name == highScore && highName != null && key.compareTo(highName) > 0)) {
+            if (score > highScore || (score == highScore && highName != null && key.compareTo(highName) > 0)) {
 
                 highName = key;
-                highScore = name;
+                highScore = score;
             }
         }
 
@@ -171,24 +171,24 @@ public class ChatListActivity extends AppCompatActivity {
                                         String[] splitEmailAccoutRoom = emailRoom.split("@");
                                         String emailRm=splitEmailAccoutRoom[0];
 
-                                        String mm=emailAcct+" "+emailRm;
-                                        String roomNamee="";
+                                        String localParts=emailAcct+" "+emailRm;
+                                        String roomName="";
 
                                         // The local part with the larger char-code sum (on a tie,
                                         // the one that sorts later) goes first, so both users
                                         // derive the same room. For example,
                                         // "amy" and "bob" give "amybob" whichever of them opens
                                         // it.
-                                        if(high(mm).equals(emailAcct)){
-                                            roomNamee=emailAcct+emailRm;
+                                        if(high(localParts).equals(emailAcct)){
+                                            roomName=emailAcct+emailRm;
                                         }
                                         else{
-                                            roomNamee=emailRm+emailAcct;
+                                            roomName=emailRm+emailAcct;
                                         }
 
                                         Intent intent = new Intent(ChatListActivity.this, ChatUsersRoom.class);
                                         intent.putExtra("usersname", nameRoom);
-                                        intent.putExtra("roomName", roomNamee);
+                                        intent.putExtra("roomName", roomName);
                                         intent.putExtra("IMEI", imeiRoom);
                                         startActivity(intent);
 

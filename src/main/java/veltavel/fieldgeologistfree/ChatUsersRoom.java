@@ -72,8 +72,8 @@ public class ChatUsersRoom extends AppCompatActivity {
      * Stays null unless the starting intent carries "usersname"; it is sent unchanged in every
      * outgoing message.
      */
-    String RCM_NAME = null;
-    String mynames;
+    String partnerImei = null;
+    String myName;
     SharedPreferences sharedPref = null;
 
     /**
@@ -102,20 +102,19 @@ public class ChatUsersRoom extends AppCompatActivity {
         sharedPref = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         // Falls back to the text "null", not a null reference, so the equals comparison in
         // parseJsonFeed never throws.
-        mynames = sharedPref.getString("nameAcct", "null");
+        myName = sharedPref.getString("nameAcct", "null");
 
 
         // The three extras are read only when "usersname" is present: "roomName" becomes roomName
-        // and "IMEI" becomes RCM_NAME.
+        // and "IMEI" becomes partnerImei.
         if(getIntent().getExtras() != null){
             if (getIntent().hasExtra("usersname")) {
 
                 String name = getIntent().getStringExtra("usersname");
-                String imei = getIntent().getStringExtra("roomName");
-                RCM_NAME = getIntent().getStringExtra("IMEI");
+                roomName = getIntent().getStringExtra("roomName");
+                partnerImei = getIntent().getStringExtra("IMEI");
 
                 usersname = name;
-                roomName = imei;
                 // The partner name is shown only when the toolbar was installed as the action bar.
                 if (actionBar != null) {
 
@@ -173,8 +172,8 @@ public class ChatUsersRoom extends AppCompatActivity {
                 Log.d("ChatActivity_SOCKET","new user "+args[0].toString());
 
                 try {
-                    String etr = (args[0].toString());
-                    JSONObject object = new JSONObject(etr);
+                    String data = args[0].toString();
+                    JSONObject object = new JSONObject(data);
                     String name = object.getString("userName");
                     Log.d("ChatActivity_SOCKET","new user "+name);
 
@@ -192,16 +191,16 @@ public class ChatUsersRoom extends AppCompatActivity {
                 Log.d("ChatActivity_SOCKET","updatechat object"+args[0].toString());
 
                 try {
-                    String etr = (args[0].toString());
-                    JSONObject object = new JSONObject(etr);
+                    String data = args[0].toString();
+                    JSONObject object = new JSONObject(data);
                     String name = object.getString("userName");
                     String text = object.getString("messageContent");
                     String room = object.getString("roomName");
                     Log.d("ChatActivity_SOCKET","new message "+ name);
-                    ModelsMessage om1 = new ModelsMessage(name, text, room, 1);
+                    ModelsMessage newMessage = new ModelsMessage(name, text, room, 1);
                     // This listener may run off the main thread, so the list is changed only
                     // through addItemToRecyclerView.
-                    addItemToRecyclerView(om1);
+                    addItemToRecyclerView(newMessage);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -221,8 +220,8 @@ public class ChatUsersRoom extends AppCompatActivity {
     }
 
     /**
-     * Appends history rows from the "data" array. A row whose name equals mynames gets view type 0
-     * (mine), any other gets 1; with mynames "Ann", a row from "Ann" gets 0. The first malformed
+     * Appends history rows from the "data" array. A row whose name equals myName gets view type 0
+     * (mine), any other gets 1; with myName "Ann", a row from "Ann" gets 0. The first malformed
      * row ends the loop, and the rows before it stay in the list.
      */
     private void parseJsonFeed(JSONObject response) {
@@ -238,12 +237,12 @@ public class ChatUsersRoom extends AppCompatActivity {
                 feedObj = new JSONObject(feedArray.get(i).toString());
                 String name = feedObj.getString("name");
                 String msg = feedObj.getString("text");
-                String room1 = feedObj.getString("room");
+                String room = feedObj.getString("room");
 
                 String viewType = "1";
-                if (name.equals(mynames))
+                if (name.equals(myName))
                     viewType = "0";
-                ModelsMessage om = new ModelsMessage(name, msg, room1,Integer.parseInt(viewType));
+                ModelsMessage om = new ModelsMessage(name, msg, room,Integer.parseInt(viewType));
                 listAllMessages.add(om);
 
             }
@@ -259,12 +258,12 @@ public class ChatUsersRoom extends AppCompatActivity {
      * RecyclerView and its adapter must be touched on the main thread. The item is appended and only
      * that last position is reported.
      */
-    public void addItemToRecyclerView(final ModelsMessage obj) {
+    public void addItemToRecyclerView(final ModelsMessage message) {
 
         this.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                listAllMessages.add(obj);
+                listAllMessages.add(message);
                 rViewAdapter.notifyItemInserted(listAllMessages.size() - 1);
                 rView.scrollToPosition(listAllMessages.size() - 1);
             }
@@ -348,7 +347,7 @@ public class ChatUsersRoom extends AppCompatActivity {
             String message = mm.getMessageContent();
             // Shows the clock at bind time in HH:mm (for example 14:05), not when the message was
             // sent, and rebinding a row refreshes it.
-            String dataTime =new SimpleDateFormat("HH:mm", Locale.getDefault()).format(new Date());;
+            String dataTime =new SimpleDateFormat("HH:mm", Locale.getDefault()).format(new Date());
             int viewType = mm.getViewType();
 
             if(viewType == CHAT_MINE) {
@@ -378,21 +377,21 @@ public class ChatUsersRoom extends AppCompatActivity {
         @Override
         public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View v = null;
-            if (viewType == 0 ) {
+            if (viewType == CHAT_MINE ) {
 
                 v = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_chat_user, parent, false);
             }
-            if (viewType == 1 ) {
+            if (viewType == CHAT_PARTNER ) {
 
                 v = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_chat_partner, parent, false);
             }
 
-            if (viewType == 2 ) {
+            if (viewType == USER_JOIN ) {
 
                 v = LayoutInflater.from(parent.getContext()).inflate(R.layout.chat_into_notification, parent, false);
             }
 
-            if (viewType == 3 ) {
+            if (viewType == USER_LEAVE ) {
 
                 v = LayoutInflater.from(parent.getContext()).inflate(R.layout.chat_into_notification, parent, false);
             }
@@ -405,16 +404,16 @@ public class ChatUsersRoom extends AppCompatActivity {
 
 
     /**
-     * "what" is passed to the server as "range"; the rows in the reply go through parseJsonFeed.
+     * range is sent to the server as "range"; the rows in the reply go through parseJsonFeed.
      * Errors are ignored.
      */
-    public void requestChatData(final String what) {
+    public void requestChatData(final String range) {
 
 
         InstanceID instanceID = InstanceID.getInstance(getApplicationContext());
         final String IMEI_DEVICE = instanceID.getId();
 
-        JsonObjectRequest req = new JsonObjectRequest(Request.Method.GET, AppConfig.QUERY_REG + "?range=" + Uri.encode(what)
+        JsonObjectRequest req = new JsonObjectRequest(Request.Method.GET, AppConfig.QUERY_REG + "?range=" + Uri.encode(range)
                 + "&queryUsersChats=queryUsersChats&roomName=" + Uri.encode(roomName) + "&userIMEI=" + Uri.encode(IMEI_DEVICE), null,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -433,7 +432,7 @@ public class ChatUsersRoom extends AppCompatActivity {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
-                params.put("range", what);
+                params.put("range", range);
                 params.put("queryUsersChats", "queryUsersChats");
                 params.put("roomName", roomName);
                 params.put("userIMEI",IMEI_DEVICE );
@@ -455,15 +454,15 @@ public class ChatUsersRoom extends AppCompatActivity {
         String message = edttext.getText().toString();
         if(!message.isEmpty()) {
             //DB DATA IMEI FETCH FOR BOTH PHONES
-            // RCM_NAME ON THE PARTNER PHONE
-            //mynames ON THE CURRENT PHONE HERE
+            // partnerImei ON THE PARTNER PHONE
+            //myName ON THE CURRENT PHONE HERE
             InstanceID instanceID = InstanceID.getInstance(getApplicationContext());
             // The Play services instance ID identifies this app installation and is sent along as
             // the device id.
             final String IMEI_DEVICE = instanceID.getId();
 
             ModelsSendUserMessage messageItem = new ModelsSendUserMessage(
-                    usersname,message,roomName,RCM_NAME,mynames, IMEI_DEVICE);
+                    usersname,message,roomName,partnerImei,myName, IMEI_DEVICE);
 
             mSocket.emit("newUserMessage", gson.toJson(messageItem));
             addItemToRecyclerView(new ModelsMessage(usersname,message,roomName, 0));

@@ -81,7 +81,7 @@ public class ChatsAllActiity extends AppCompatActivity {
 
                 String name = feedObj.getString("name");
                 String message = feedObj.getString("lasttext");
-                String room_dab = feedObj.getString("room");
+                String room = feedObj.getString("room");
                 String msgCount = feedObj.getString("msgCount");
                 String msgTime = feedObj.getString("time");
 
@@ -92,7 +92,7 @@ public class ChatsAllActiity extends AppCompatActivity {
                 lastMessageTime.add(msgTime);
                 lastMessageCount.add(msgCount);
                 userImeis.add(userImei);
-                rooms.add(room_dab);
+                rooms.add(room);
 
             }
 
@@ -173,15 +173,15 @@ public class ChatsAllActiity extends AppCompatActivity {
         /**
          * Keeps the caller's lists by reference rather than copying them.
          */
-        UsersAllContentAdapter(ArrayList<String> ns, ArrayList<String> lstmsg,
-                               ArrayList<String> lstmsgT,ArrayList<String> countMsg,
-                               ArrayList<String> rms, ArrayList<String> imeis){
-            names = ns;
-            lastMessages = lstmsg;
-            lastTimes = lstmsgT;
-            msgCounts = countMsg;
-            rooms=rms;
-            userImeis = imeis;
+        UsersAllContentAdapter(ArrayList<String> names, ArrayList<String> lastMessages,
+                               ArrayList<String> lastTimes,ArrayList<String> msgCounts,
+                               ArrayList<String> rooms, ArrayList<String> userImeis){
+            this.names = names;
+            this.lastMessages = lastMessages;
+            this.lastTimes = lastTimes;
+            this.msgCounts = msgCounts;
+            this.rooms = rooms;
+            this.userImeis = userImeis;
         }
 
         @Override

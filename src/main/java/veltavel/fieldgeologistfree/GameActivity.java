@@ -73,14 +73,14 @@ public class GameActivity extends AppCompatActivity {
 
     private static String getValue(String tag, Element element) {
         NodeList nodes = element.getElementsByTagName(tag).item(0).getChildNodes();
-        Node node = (Node) nodes.item(0);
+        Node node = nodes.item(0);
         return node.getNodeValue();
     }
 
-    private void incrimentCoin(int result, String value) {
+    private void incrimentCoin(int value, String key) {
 
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putInt(value, result);
+        editor.putInt(key, value);
         editor.apply();
 
     }
@@ -279,17 +279,17 @@ public class GameActivity extends AppCompatActivity {
 
             for (int i = 0; i < nodeList.getLength(); i++) {
 
-                Node node = (Node) nodeList.item(i);
+                Node node = nodeList.item(i);
                 if (node.getNodeType() == Node.ELEMENT_NODE) {
                     Element element = (Element) node;
                     TriviaQuestion question = new TriviaQuestion();
                     question.setId(i);
                     question.setQuestion(getValue("question", element));
-                    question.setOptA((getValue("optiona", element)));
-                    question.setOptB((getValue("optionb", element)));
+                    question.setOptA(getValue("optiona", element));
+                    question.setOptB(getValue("optionb", element));
                     question.setOptC(getValue("optionc", element));
-                    question.setOptD((getValue("optiond", element)));
-                    question.setAnswer((getValue("answer", element)));
+                    question.setOptD(getValue("optiond", element));
+                    question.setAnswer(getValue("answer", element));
 
                     questions.add(question);
                 }
