@@ -72,28 +72,28 @@ public class AlluvialFragment extends Fragment {
         alluF_nature = (TextView) view.findViewById(R.id.alluF_nature);
         alluF_rocktype = (TextView) view.findViewById(R.id.alluF_rocktype);
         alluF_final_notes = (TextView) view.findViewById(R.id.alluF_final_notes);
-        Cursor alluFsout = database.rawQuery("SELECT  * FROM alluvialSediment WHERE id  = ?", new String[]{String.valueOf(intentInt)});
-        for (alluFsout.moveToFirst(); !alluFsout.isAfterLast(); alluFsout.moveToNext()) {
-            alluFrename.setText(alluFsout.getString(alluFsout.getColumnIndex("name")));
-            alluF_date.setText(alluFsout.getString(alluFsout.getColumnIndex("date")));
-            alluF_mesh.setText(alluFsout.getString(alluFsout.getColumnIndex("seivemesh")));
-            alluF_samplenNoS = alluFsout.getString(alluFsout.getColumnIndex("samplenumber"));
+        Cursor cursor = database.rawQuery("SELECT  * FROM alluvialSediment WHERE id  = ?", new String[]{String.valueOf(intentInt)});
+        for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
+            alluFrename.setText(cursor.getString(cursor.getColumnIndex("name")));
+            alluF_date.setText(cursor.getString(cursor.getColumnIndex("date")));
+            alluF_mesh.setText(cursor.getString(cursor.getColumnIndex("seivemesh")));
+            alluF_samplenNoS = cursor.getString(cursor.getColumnIndex("samplenumber"));
             alluF_samplenNo.setText(alluF_samplenNoS);
-            alluF_stuarea.setText(alluFsout.getString(alluFsout.getColumnIndex("studyarea")));
-            alluF_zone.setText(alluFsout.getString(alluFsout.getColumnIndex("zone")));
-            alluF_elevation.setText(alluFsout.getString(alluFsout.getColumnIndex("elevation")));
-            alluF_e.setText(alluFsout.getString(alluFsout.getColumnIndex("latitude")));
-            alluF_n.setText(alluFsout.getString(alluFsout.getColumnIndex("longitude")));
-            alluF_precision.setText(alluFsout.getString(alluFsout.getColumnIndex("pointprecision")));
-            alluF_contamination.setText(alluFsout.getString(alluFsout.getColumnIndex("contamination")));
-            alluF_contamination_notes.setText(alluFsout.getString(alluFsout.getColumnIndex("contaminationnotes")));
-            alluF_nature.setText(alluFsout.getString(alluFsout.getColumnIndex("samplenature")));
-            alluF_rocktype.setText(alluFsout.getString(alluFsout.getColumnIndex("outcroprocktype")));
-            alluF_final_notes.setText(alluFsout.getString(alluFsout.getColumnIndex("outcropnotes")));
+            alluF_stuarea.setText(cursor.getString(cursor.getColumnIndex("studyarea")));
+            alluF_zone.setText(cursor.getString(cursor.getColumnIndex("zone")));
+            alluF_elevation.setText(cursor.getString(cursor.getColumnIndex("elevation")));
+            alluF_e.setText(cursor.getString(cursor.getColumnIndex("latitude")));
+            alluF_n.setText(cursor.getString(cursor.getColumnIndex("longitude")));
+            alluF_precision.setText(cursor.getString(cursor.getColumnIndex("pointprecision")));
+            alluF_contamination.setText(cursor.getString(cursor.getColumnIndex("contamination")));
+            alluF_contamination_notes.setText(cursor.getString(cursor.getColumnIndex("contaminationnotes")));
+            alluF_nature.setText(cursor.getString(cursor.getColumnIndex("samplenature")));
+            alluF_rocktype.setText(cursor.getString(cursor.getColumnIndex("outcroprocktype")));
+            alluF_final_notes.setText(cursor.getString(cursor.getColumnIndex("outcropnotes")));
             // The title is the sample number, as on the stream sediment sheet.
             viewAllActivity.settingTitle(alluF_samplenNoS);
         }
-        alluFsout.close();
+        cursor.close();
 
         return view;
     }

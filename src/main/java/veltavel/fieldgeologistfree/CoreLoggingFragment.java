@@ -20,7 +20,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -95,7 +94,7 @@ public class CoreLoggingFragment extends Fragment implements View.OnClickListene
          */
         public int numberOfBeds;
 
-        private String outCropNameS;
+        private String boringId;
         private String intentOutname;
         private ArrayList<String> outImagesStrings = new ArrayList<>();
 
@@ -123,55 +122,54 @@ public class CoreLoggingFragment extends Fragment implements View.OnClickListene
 
 
         /**
-         * Shows run `number` of the boring in outCropNameS, so onCreateView must set outCropNameS
+         * Shows run `number` of the boring in boringId, so onCreateView must set boringId
          * before the first call. If no runs row matches, the run fields and the present counter
          * keep what the previous run showed. If several rows match, the last row's values stay on
          * screen.
          */
         public void loadBedsNImages (int number){
-            String run_number = Integer.toBinaryString(number);
 
             SQLiteDatabase db = dbHelper.getReadableDatabase();
-            Cursor RunCursor = db.rawQuery ("SELECT * FROM runs WHERE runNumber " + " = " +number + " AND boringId " + " = ?", new String[]{String.valueOf(outCropNameS)});
+            Cursor runCursor = db.rawQuery ("SELECT * FROM runs WHERE runNumber " + " = " +number + " AND boringId " + " = ?", new String[]{String.valueOf(boringId)});
 
-            RunCursor.moveToFirst();
-            while(!RunCursor.isAfterLast()) {
-                runF_length.setText(RunCursor.getString(RunCursor.getColumnIndex("runLength")));
-                runF_from.setText(RunCursor.getString (RunCursor.getColumnIndex ("depthRangeFrom")));
-                runF_to.setText(RunCursor.getString (RunCursor.getColumnIndex ("depthRangeTo")));
-                runF_rqd.setText(RunCursor.getString (RunCursor.getColumnIndex ("rqd")));
-                runF_rqdper.setText(RunCursor.getString (RunCursor.getColumnIndex ("rqdPercent")));
-                runF_rocktype.setText( RunCursor.getString (RunCursor.getColumnIndex ("rockType")));
-                runF_color.setText(RunCursor.getString(RunCursor.getColumnIndex ("color")));
-                runF_texturer.setText(RunCursor.getString (RunCursor.getColumnIndex ("mineralogyGrainSizeTexture")));
-                runF_bedding.setText(RunCursor.getString (RunCursor.getColumnIndex ("bedding")));
-                runF_fractures.setText(RunCursor.getString (RunCursor.getColumnIndex ("fractures")));
-                runF_size.setText(RunCursor.getString (RunCursor.getColumnIndex ("sizeRangeofPieces")));
-                runF_hardness.setText(RunCursor.getString (RunCursor.getColumnIndex ("hardness")));
-                runF_weathering.setText(RunCursor.getString (RunCursor.getColumnIndex ("weathering")));
-                runF_addcomments.setText(RunCursor.getString (RunCursor.getColumnIndex ("additionalComments")));
+            runCursor.moveToFirst();
+            while(!runCursor.isAfterLast()) {
+                runF_length.setText(runCursor.getString(runCursor.getColumnIndex("runLength")));
+                runF_from.setText(runCursor.getString (runCursor.getColumnIndex ("depthRangeFrom")));
+                runF_to.setText(runCursor.getString (runCursor.getColumnIndex ("depthRangeTo")));
+                runF_rqd.setText(runCursor.getString (runCursor.getColumnIndex ("rqd")));
+                runF_rqdper.setText(runCursor.getString (runCursor.getColumnIndex ("rqdPercent")));
+                runF_rocktype.setText( runCursor.getString (runCursor.getColumnIndex ("rockType")));
+                runF_color.setText(runCursor.getString(runCursor.getColumnIndex ("color")));
+                runF_texturer.setText(runCursor.getString (runCursor.getColumnIndex ("mineralogyGrainSizeTexture")));
+                runF_bedding.setText(runCursor.getString (runCursor.getColumnIndex ("bedding")));
+                runF_fractures.setText(runCursor.getString (runCursor.getColumnIndex ("fractures")));
+                runF_size.setText(runCursor.getString (runCursor.getColumnIndex ("sizeRangeofPieces")));
+                runF_hardness.setText(runCursor.getString (runCursor.getColumnIndex ("hardness")));
+                runF_weathering.setText(runCursor.getString (runCursor.getColumnIndex ("weathering")));
+                runF_addcomments.setText(runCursor.getString (runCursor.getColumnIndex ("additionalComments")));
 
                 coreF_present.setText(Integer.toString(number));
 
-                RunCursor.moveToNext ();
+                runCursor.moveToNext ();
             }
 
-            if(RunCursor.isAfterLast()) {
-                RunCursor.close();
-                Cursor BitmapCursor = db.rawQuery ("SELECT * FROM runbitmaps WHERE runNumber " + " = " +number + " AND boringId " + " = ?", new String[]{String.valueOf(outCropNameS)});
-                BitmapCursor.moveToFirst();
+            if(runCursor.isAfterLast()) {
+                runCursor.close();
+                Cursor bitmapCursor = db.rawQuery ("SELECT * FROM runbitmaps WHERE runNumber " + " = " +number + " AND boringId " + " = ?", new String[]{String.valueOf(boringId)});
+                bitmapCursor.moveToFirst();
                 // Both lists are reset so they describe only this run. outImagesStrings is later
                 // passed to ImageActivity and to the edit screen.
                 bitmaps.clear();
                 outImagesStrings.clear();
-                while (!BitmapCursor.isAfterLast()){
+                while (!bitmapCursor.isAfterLast()){
 
-                    String image = BitmapCursor.getString(BitmapCursor.getColumnIndex("pictures"));
+                    String image = bitmapCursor.getString(bitmapCursor.getColumnIndex("pictures"));
                     // The path is added before decoding. A file that cannot be opened still counts
                     // here but never reaches bitmaps, so the two lists can differ in size.
                     outImagesStrings.add(image);
-                    Uri uri1 = Uri.parse(image);
-                    File imgFile = new  File(uri1.getPath());
+                    Uri imageUri = Uri.parse(image);
+                    File imgFile = new  File(imageUri.getPath());
                     try {
                         FileInputStream fis = new FileInputStream(imgFile);
                         Bitmap bitmap = BitmapFactory.decodeStream(fis);
@@ -186,26 +184,26 @@ public class CoreLoggingFragment extends Fragment implements View.OnClickListene
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    BitmapCursor.moveToNext();
+                    bitmapCursor.moveToNext();
                 }
-                if (BitmapCursor.isAfterLast()) {
-                    BitmapCursor.close();
+                if (bitmapCursor.isAfterLast()) {
+                    bitmapCursor.close();
                     //the total number of bitmaps
-                    int numberOfMeterages = bitmaps.size();
+                    int numberOfImages = bitmaps.size();
                     // All three views are hidden first so images from the previous run do not stay
                     // visible when this run has fewer.
                     coreF_bedimage1.setVisibility(View.GONE);
                     coreF_bedimage2.setVisibility(View.GONE);
                     coreF_bedimagecount.setVisibility(View.GONE);
 
-                    if (numberOfMeterages > 0) {
+                    if (numberOfImages > 0) {
 
-                        if (numberOfMeterages == 1) {
+                        if (numberOfImages == 1) {
                             //single
                             coreF_bedimage1.setVisibility(View.VISIBLE);
                             coreF_bedimage1.setImageBitmap(bitmaps.get(0));
 
-                        } else if (numberOfMeterages == 2) {
+                        } else if (numberOfImages == 2) {
                             //double
                             coreF_bedimage1.setVisibility(View.VISIBLE);
                             coreF_bedimage2.setVisibility(View.VISIBLE);
@@ -221,7 +219,7 @@ public class CoreLoggingFragment extends Fragment implements View.OnClickListene
                             coreF_bedimage2.setImageBitmap(bitmaps.get(1));
                             // Two thumbnails are shown and the rest are counted. With 5 images the
                             // button reads "+3".
-                            int moreNum = numberOfMeterages - 2;
+                            int moreNum = numberOfImages - 2;
                             String moreImages = "+" + Integer.toString(moreNum);
                             coreF_bedimagecount.setText(moreImages);
 
@@ -279,7 +277,7 @@ public class CoreLoggingFragment extends Fragment implements View.OnClickListene
                     // different host included, is only logged, and the item still counts as
                     // handled.
                     ViewAllActivity viewAllActivity = (ViewAllActivity) getActivity();
-                    viewAllActivity.callingAsnc("corelogging", intentInt, outCropNameS);
+                    viewAllActivity.callingAsnc("corelogging", intentInt, boringId);
 
                 } catch (Exception e) {
                     Log.e("Error in MainActivity",e.toString());
@@ -406,15 +404,15 @@ public class CoreLoggingFragment extends Fragment implements View.OnClickListene
             // matching row.
             ViewAllActivity viewAllActivity = (ViewAllActivity) getActivity();
             SQLiteDatabase db = dbHelper.getReadableDatabase();
-            // outCropNameS is filled from this row and must be set before loadBedsNImages, which
+            // boringId is filled from this row and must be set before loadBedsNImages, which
             // filters runs and runbitmaps by it.
             Cursor cursor = db.rawQuery ("SELECT * FROM corelogging WHERE id = " + intentInt, null);
 
             cursor.moveToFirst();
             while(!cursor.isAfterLast()) {
                 coreF_psn.setText(cursor.getString(cursor.getColumnIndex("psn")));
-                outCropNameS = cursor.getString(cursor.getColumnIndex("boringId"));
-                coreF_boring.setText(outCropNameS);
+                boringId = cursor.getString(cursor.getColumnIndex("boringId"));
+                coreF_boring.setText(boringId);
                 coreF_bin.setText(cursor.getString(cursor.getColumnIndex("bin")));
 
                 coreF_project.setText(cursor.getString (cursor.getColumnIndex("project")));

@@ -188,23 +188,23 @@ public class IgneousFragment extends Fragment implements View.OnClickListener{
                     new String[]{String.valueOf(outCropNameI)});
             imageCursor.moveToFirst();
             while (!imageCursor.isAfterLast()) {
-                String startImages = imageCursor.getString(imageCursor.getColumnIndex("outcroppictures"));
+                String imagePath = imageCursor.getString(imageCursor.getColumnIndex("outcroppictures"));
                 // The path is kept even when the file cannot be opened. So outImagesStrings may
                 // hold more entries than bitmaps, and the edit and viewer screens receive the full
                 // list.
-                outImagesStrings.add(startImages);
-                Uri imageIntent = Uri.parse(startImages);
-                File imageLocationS = new File(imageIntent.getPath());
+                outImagesStrings.add(imagePath);
+                Uri imageUri = Uri.parse(imagePath);
+                File imageLocationS = new File(imageUri.getPath());
                 FileInputStream streamIGN;
                 try {
                     streamIGN = new FileInputStream(imageLocationS);
-                    Bitmap bitmaP = BitmapFactory.decodeStream(streamIGN);
+                    Bitmap bitmap = BitmapFactory.decodeStream(streamIGN);
                     streamIGN.close();
                     // Thumbnails are forced to 200×200, so the aspect ratio is not kept. A file
                     // that is no image decodes to null and is left out.
-                    if (bitmaP != null) {
-                        bitmaP = Bitmap.createScaledBitmap(bitmaP, 200, 200, true);
-                        bitmaps.add(bitmaP);
+                    if (bitmap != null) {
+                        bitmap = Bitmap.createScaledBitmap(bitmap, 200, 200, true);
+                        bitmaps.add(bitmap);
                     }
                 } catch (IOException e) {
                     e.printStackTrace();

@@ -81,20 +81,20 @@ public class ImageActivity extends AppCompatActivity {
         intentString=getIntent().getStringExtra("intentString");
 
         // If the extra is absent, both lists stay empty and the pager shows no pages.
-        ArrayList<String> launchIntentt = getIntent().getStringArrayListExtra("EXTRA_POSITION");
-        if (launchIntentt != null) {
-            for (String pathLoad: launchIntentt){
-                Uri imageIntent = Uri.parse(pathLoad);
-                File imageLocationS = new File(imageIntent.getPath());
-                FileInputStream streamIGN;
+        ArrayList<String> pathList = getIntent().getStringArrayListExtra("EXTRA_POSITION");
+        if (pathList != null) {
+            for (String pathLoad: pathList){
+                Uri imageUri = Uri.parse(pathLoad);
+                File imageLocationS = new File(imageUri.getPath());
+                FileInputStream stream;
                 try {
-                    streamIGN = new FileInputStream(imageLocationS);
+                    stream = new FileInputStream(imageLocationS);
                     // Full-size decode with no scaling, unlike the 200×200 thumbnails.
-                    Bitmap bitmaP = BitmapFactory.decodeStream(streamIGN);
-                    streamIGN.close();
+                    Bitmap bitmap = BitmapFactory.decodeStream(stream);
+                    stream.close();
                     // a file that is no image decodes to null and gets no page
-                    if (bitmaP != null) {
-                        bitmaps.add(bitmaP);
+                    if (bitmap != null) {
+                        bitmaps.add(bitmap);
                         imagePaths.add(pathLoad);
                     }
                 } catch (IOException e) {
@@ -265,13 +265,13 @@ public class ImageActivity extends AppCompatActivity {
             imageView.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View view, MotionEvent event) {
-                    ImageView view2 = (ImageView) view;
+                    ImageView touchedView = (ImageView) view;
                     dumpEvent(event);
                     // Handle touch events here...
                     switch (event.getAction() & MotionEvent.ACTION_MASK) {
                         case MotionEvent.ACTION_DOWN:
                             // Starts each drag from the transform the view currently shows.
-                            matrix.set(view2.getImageMatrix());
+                            matrix.set(touchedView.getImageMatrix());
                             savedMatrix.set(matrix);
                             startPoint.set(event.getX(), event.getY());
                             Log.d(TAG, "mode=DRAG" ); // write to LogCat
@@ -320,7 +320,7 @@ public class ImageActivity extends AppCompatActivity {
                     }
 
                     // matrix is a field of the activity, so every page shares one transform.
-                    view2.setImageMatrix(matrix); // display the transformation on screen
+                    touchedView.setImageMatrix(matrix); // display the transformation on screen
                     return true; // indicate event was handled
                 }
             });

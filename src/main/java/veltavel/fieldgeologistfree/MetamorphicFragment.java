@@ -160,13 +160,13 @@ public class MetamorphicFragment extends Fragment implements View.OnClickListene
         mataF_imagecount.setOnClickListener(this);
 
 
-        ViewAllActivity eActivity = (ViewAllActivity) getActivity();
+        ViewAllActivity viewAllActivity = (ViewAllActivity) getActivity();
         Cursor mCursor;
-        final SQLiteDatabase sql = dbHelper.getReadableDatabase();
+        final SQLiteDatabase db = dbHelper.getReadableDatabase();
 
         // Matches on id, so at most one row is expected. If several rows match, the last row's
         // values stay in the views, the title and outCropName.
-        mCursor = sql.rawQuery("SELECT * FROM metamorphic" + " WHERE " + "id" + "  = " + intentInt, null);
+        mCursor = db.rawQuery("SELECT * FROM metamorphic" + " WHERE " + "id" + "  = " + intentInt, null);
         // With no matching row, the loop is skipped and outCropName stays null.
         mCursor.moveToFirst();
         while (!mCursor.isAfterLast()) {
@@ -192,8 +192,7 @@ public class MetamorphicFragment extends Fragment implements View.OnClickListene
             mataF_outcrop_notes.setText(mCursor.getString(mCursor.getColumnIndex("outcropnotes")));
             mataF_pic_notes.setText(mCursor.getString(mCursor.getColumnIndex("outcroppicsdescription")));
             mataF_rocktypeOther.setText(mCursor.getString(mCursor.getColumnIndex("outcroptypeother")));
-            String outcropnaam = mCursor.getString(mCursor.getColumnIndex("outcropname"));
-            eActivity.settingTitle(outcropnaam);
+            viewAllActivity.settingTitle(mCursor.getString(mCursor.getColumnIndex("outcropname")));
 
             mCursor.moveToNext();
 
@@ -205,7 +204,7 @@ public class MetamorphicFragment extends Fragment implements View.OnClickListene
             mCursor.close();
             // The lookup uses the name from the record's row. A null name becomes the literal text
             // "null" through String.valueOf.
-            mCursor = sql.rawQuery("SELECT * FROM outcropbitmaps " + "WHERE outcropname = ?",
+            mCursor = db.rawQuery("SELECT * FROM outcropbitmaps " + "WHERE outcropname = ?",
                     new String[]{String.valueOf(outCropName)});
             mCursor.moveToFirst();
             while (!mCursor.isAfterLast()) {
@@ -283,10 +282,10 @@ public class MetamorphicFragment extends Fragment implements View.OnClickListene
         } else if (itemId == R.id.action_share) {
             try {
                 String table = "metamorphic";
-                ViewAllActivity eActivit = (ViewAllActivity) getActivity();
+                ViewAllActivity viewAllActivity = (ViewAllActivity) getActivity();
                 // Sharing is delegated to the host activity. Any failure, including a host that is
                 // not a ViewAllActivity, is logged, and the item still counts as handled.
-                eActivit.callingAsnc(table, intentInt, outCropName);
+                viewAllActivity.callingAsnc(table, intentInt, outCropName);
             } catch (Exception e) {
                 Log.e("Error in MainActivity", e.toString());
             }

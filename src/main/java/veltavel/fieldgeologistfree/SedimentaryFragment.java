@@ -80,7 +80,6 @@ public class SedimentaryFragment extends Fragment implements View.OnClickListene
      * what they showed before. If several rows match, the last one wins.
      */
     public void loadBedsNImages(int bedPos){
-        String value = Integer.toBinaryString(bedPos);
         SQLiteDatabase db1 = dbHelper.getReadableDatabase();
         Cursor cursor = db1.rawQuery("SELECT * FROM beds WHERE bednumber  = "+bedPos+" AND outcropname = ?", new String[]{String.valueOf(outCropNameS)});
         for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
@@ -303,15 +302,15 @@ public class SedimentaryFragment extends Fragment implements View.OnClickListene
         sediF_imagecount.setVisibility(View.GONE);
         sediF_bedimagecount.setVisibility(View.GONE);
 
-        sediF_image1.setOnClickListener((View.OnClickListener) this);
-        sediF_image2.setOnClickListener((View.OnClickListener) this);
-        sediF_bedimage1.setOnClickListener((View.OnClickListener) this);
-        sediF_bedimage2.setOnClickListener((View.OnClickListener) this);
-        sediF_imagecount.setOnClickListener((View.OnClickListener) this);
-        sediF_bedimagecount.setOnClickListener((View.OnClickListener) this);
+        sediF_image1.setOnClickListener(this);
+        sediF_image2.setOnClickListener(this);
+        sediF_bedimage1.setOnClickListener(this);
+        sediF_bedimage2.setOnClickListener(this);
+        sediF_imagecount.setOnClickListener(this);
+        sediF_bedimagecount.setOnClickListener(this);
 
         //On opening outcrop
-        ViewAllActivity alb = (ViewAllActivity) getActivity();
+        ViewAllActivity viewAllActivity = (ViewAllActivity) getActivity();
 
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         // Reads the outcrop by id. outCropNameS is taken from this row and keys every later image
@@ -334,7 +333,7 @@ public class SedimentaryFragment extends Fragment implements View.OnClickListene
             sediF_pic_notes.setText(cursor.getString(cursor.getColumnIndex("outcroppicnotes")));
 
             // The activity title follows the outcrop name of the row just read.
-            alb.settingTitle(cursor.getString(cursor.getColumnIndex("outcropname")));
+            viewAllActivity.settingTitle(cursor.getString(cursor.getColumnIndex("outcropname")));
             //end of outcrop
         }
         if(cursor.isAfterLast()){
@@ -428,8 +427,8 @@ public class SedimentaryFragment extends Fragment implements View.OnClickListene
 
                     // The cast sits inside the try, so a host of another type is logged here
                     // rather than crashing the app.
-                    ViewAllActivity asyncNow = (ViewAllActivity) getActivity();
-                    asyncNow.callingAsnc("sedimentary", intentInt,outCropNameS);
+                    ViewAllActivity viewAllActivity = (ViewAllActivity) getActivity();
+                    viewAllActivity.callingAsnc("sedimentary", intentInt,outCropNameS);
 
                 } catch (Exception e) {
                     Log.e("Error in MainActivity", e.toString());

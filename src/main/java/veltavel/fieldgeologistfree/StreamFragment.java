@@ -119,43 +119,43 @@ public class StreamFragment extends Fragment {
         streamF_granule= (TextView) view.findViewById(R.id.streamF_granule);
         streamF_enviroment= (TextView) view.findViewById(R.id.streamF_enviroment);
         streamF_final_notes= (TextView) view.findViewById(R.id.streamF_final_notes);
-        Cursor streamFsout;
+        Cursor cursor;
         // The loop copies every matching row into the same views, so the last match wins. If
         // nothing matches, moveToFirst leaves the cursor after the end, the body never runs, and
         // the views keep their layout text.
-        streamFsout = database.rawQuery("SELECT  * FROM streamSediment WHERE id  = " + intentInt, null);
-        streamFsout.moveToFirst();
-        while (!streamFsout.isAfterLast()) {
-            streamFrename.setText(streamFsout.getString(streamFsout.getColumnIndex("name")));
-            streamF_date.setText(streamFsout.getString(streamFsout.getColumnIndex("date")));
-            streamF_mesh.setText(streamFsout.getString(streamFsout.getColumnIndex("seivemesh")));
+        cursor = database.rawQuery("SELECT  * FROM streamSediment WHERE id  = " + intentInt, null);
+        cursor.moveToFirst();
+        while (!cursor.isAfterLast()) {
+            streamFrename.setText(cursor.getString(cursor.getColumnIndex("name")));
+            streamF_date.setText(cursor.getString(cursor.getColumnIndex("date")));
+            streamF_mesh.setText(cursor.getString(cursor.getColumnIndex("seivemesh")));
             // Kept in a field because the share action passes it on. It stays null when no row was
             // loaded.
-            streamF_samplenNoS = streamFsout.getString(streamFsout.getColumnIndex("samplenumber"));
+            streamF_samplenNoS = cursor.getString(cursor.getColumnIndex("samplenumber"));
             streamF_samplenNo.setText(streamF_samplenNoS);
-            streamF_stuarea.setText(streamFsout.getString(streamFsout.getColumnIndex("studyarea")));
-            streamF_zone.setText(streamFsout.getString(streamFsout.getColumnIndex("zone")));
-            streamF_elevation.setText(streamFsout.getString(streamFsout.getColumnIndex("elevation")));
-            streamF_e.setText(streamFsout.getString(streamFsout.getColumnIndex("latitude")));
-            streamF_n.setText(streamFsout.getString(streamFsout.getColumnIndex("longitude")));
-            streamF_precision.setText(streamFsout.getString(streamFsout.getColumnIndex("pointprecision")));
-            streamF_contamination.setText(streamFsout.getString(streamFsout.getColumnIndex("contamination")));
-            streamF_contamination_notes.setText(streamFsout.getString(streamFsout.getColumnIndex("contaminationnotes")));
-            streamF_nature.setText(streamFsout.getString(streamFsout.getColumnIndex("samplenature")));
-            streamF_banks.setText(streamFsout.getString(streamFsout.getColumnIndex("banksnature")));
-            streamF_rocktype.setText(streamFsout.getString(streamFsout.getColumnIndex("outcroprocktype")));
-            streamF_texture.setText(streamFsout.getString(streamFsout.getColumnIndex("texturesample")));
-            streamF_granule.setText(streamFsout.getString(streamFsout.getColumnIndex("lateriticgranules")));
-            streamF_enviroment.setText(streamFsout.getString(streamFsout.getColumnIndex("environment")));
-            streamF_final_notes.setText(streamFsout.getString(streamFsout.getColumnIndex("outcropnotes")));
+            streamF_stuarea.setText(cursor.getString(cursor.getColumnIndex("studyarea")));
+            streamF_zone.setText(cursor.getString(cursor.getColumnIndex("zone")));
+            streamF_elevation.setText(cursor.getString(cursor.getColumnIndex("elevation")));
+            streamF_e.setText(cursor.getString(cursor.getColumnIndex("latitude")));
+            streamF_n.setText(cursor.getString(cursor.getColumnIndex("longitude")));
+            streamF_precision.setText(cursor.getString(cursor.getColumnIndex("pointprecision")));
+            streamF_contamination.setText(cursor.getString(cursor.getColumnIndex("contamination")));
+            streamF_contamination_notes.setText(cursor.getString(cursor.getColumnIndex("contaminationnotes")));
+            streamF_nature.setText(cursor.getString(cursor.getColumnIndex("samplenature")));
+            streamF_banks.setText(cursor.getString(cursor.getColumnIndex("banksnature")));
+            streamF_rocktype.setText(cursor.getString(cursor.getColumnIndex("outcroprocktype")));
+            streamF_texture.setText(cursor.getString(cursor.getColumnIndex("texturesample")));
+            streamF_granule.setText(cursor.getString(cursor.getColumnIndex("lateriticgranules")));
+            streamF_enviroment.setText(cursor.getString(cursor.getColumnIndex("environment")));
+            streamF_final_notes.setText(cursor.getString(cursor.getColumnIndex("outcropnotes")));
             // The title is the sample number, not the sheet name.
-            viewAllActivity.settingTitle(streamFsout.getString(streamFsout.getColumnIndex("samplenumber")));
-            streamFsout.moveToNext();
+            viewAllActivity.settingTitle(cursor.getString(cursor.getColumnIndex("samplenumber")));
+            cursor.moveToNext();
         }
         // The loop only exits once isAfterLast is true, so the cursor is closed on every path that
         // reaches here.
-        if (streamFsout.isAfterLast()) {
-            streamFsout.close();
+        if (cursor.isAfterLast()) {
+            cursor.close();
         }
         dbHelper.close();
 

@@ -89,7 +89,7 @@ public class StructuralFragment extends Fragment
 
         // This throws ClassCastException if the fragment is hosted by any activity other than
         // ViewAllActivity.
-        ViewAllActivity cursorposition = (ViewAllActivity) getActivity();
+        ViewAllActivity viewAllActivity = (ViewAllActivity) getActivity();
 
         structF_name = (TextView) rootView.findViewById(R.id.structF_name);
         structF_zone = (TextView) rootView.findViewById(R.id.structF_zone);
@@ -103,31 +103,31 @@ public class StructuralFragment extends Fragment
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         // Matches on the id column. If no row has that id, the loop below never runs and the views
         // keep their layout text.
-        Cursor sqlquery = db.rawQuery("SELECT  * FROM structuralAnalysis WHERE id  = " + intentInt, null);
-        sqlquery.moveToFirst();
+        Cursor cursor = db.rawQuery("SELECT  * FROM structuralAnalysis WHERE id  = " + intentInt, null);
+        cursor.moveToFirst();
         // Each pass overwrites the same views, so if several rows matched, the last one is what
         // stays shown.
-        while (!sqlquery.isAfterLast())
+        while (!cursor.isAfterLast())
         {
-            struct_name = sqlquery.getString(sqlquery.getColumnIndex("name"));
+            struct_name = cursor.getString(cursor.getColumnIndex("name"));
             structF_name.setText(struct_name);
-            structF_zone.setText(sqlquery.getString(sqlquery.getColumnIndex("zone")));
-            structF_elevation.setText(sqlquery.getString(sqlquery.getColumnIndex("elevation")));
-            structF_L.setText(sqlquery.getString(sqlquery.getColumnIndex("latitude")));
-            structF_Lo.setText(sqlquery.getString(sqlquery.getColumnIndex("longitude")));
-            structF_dip.setText(sqlquery.getString(sqlquery.getColumnIndex("dip")));
-            StruckF_strike.setText(sqlquery.getString(sqlquery.getColumnIndex("strike")));
-            structF_notes.setText(sqlquery.getString(sqlquery.getColumnIndex("notes")));
+            structF_zone.setText(cursor.getString(cursor.getColumnIndex("zone")));
+            structF_elevation.setText(cursor.getString(cursor.getColumnIndex("elevation")));
+            structF_L.setText(cursor.getString(cursor.getColumnIndex("latitude")));
+            structF_Lo.setText(cursor.getString(cursor.getColumnIndex("longitude")));
+            structF_dip.setText(cursor.getString(cursor.getColumnIndex("dip")));
+            StruckF_strike.setText(cursor.getString(cursor.getColumnIndex("strike")));
+            structF_notes.setText(cursor.getString(cursor.getColumnIndex("notes")));
             // The activity title is set to the record name on every pass.
-            cursorposition.settingTitle(sqlquery.getString(sqlquery.getColumnIndex("name")));
-            sqlquery.moveToNext();
+            viewAllActivity.settingTitle(cursor.getString(cursor.getColumnIndex("name")));
+            cursor.moveToNext();
         }
 
         // The loop only exits once the cursor is past its last row, even when it is empty, so this
         // close always runs.
-        if (sqlquery.isAfterLast())
+        if (cursor.isAfterLast())
         {
-            sqlquery.close();
+            cursor.close();
         }
 
         return rootView;
@@ -150,8 +150,8 @@ public class StructuralFragment extends Fragment
                 // reported as handled.
                 try
                 {
-                    ViewAllActivity mainActivity = (ViewAllActivity) getActivity();
-                    mainActivity.callingAsnc("structuralAnalysis", intentInt, struct_name);
+                    ViewAllActivity viewAllActivity = (ViewAllActivity) getActivity();
+                    viewAllActivity.callingAsnc("structuralAnalysis", intentInt, struct_name);
                 }
                 catch (Exception e)
                 {
