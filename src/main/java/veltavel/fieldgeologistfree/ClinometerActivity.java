@@ -184,8 +184,6 @@ public class ClinometerActivity extends AppCompatActivity implements SensorEvent
             dip = dip.substring(1);
         }
 
-        double dss = Math.tan(Math.toRadians (angle));
-
         needle.startAnimation(ra);
 
         dipLabel.setText(dip);

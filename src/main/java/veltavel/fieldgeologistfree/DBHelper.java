@@ -808,13 +808,10 @@ public class DBHelper extends SQLiteOpenHelper {
         return db.update(TABLE_StreamSediment, cV, "id = ?", new String[] {id});
     }
 
-    /**
-     * The final argument fills the alluvialSediment column.
-     */
     public long createAlluvialSediment(String name, String date, String studyarea, String samplenumber,
                                      String seivemesh, String zone, String elevation, String latitude,
                                      String longitude, String pointprecision, String contamination, String contaminationnotes,
-                                     String samplenature, String rocktype,String outcropnotes, String streamsediment){
+                                     String samplenature, String rocktype,String outcropnotes, String alluvialsediment){
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues cV = new ContentValues();
         cV.put(KEY_Name, name);
@@ -832,7 +829,7 @@ public class DBHelper extends SQLiteOpenHelper {
         cV.put(KEY_SampleNature, samplenature);
         cV.put(KEY_RockType, rocktype);
         cV.put(KEY_OutcropNotes, outcropnotes);
-        cV.put(KEY_AlluvialSediment, streamsediment);
+        cV.put(KEY_AlluvialSediment, alluvialsediment);
 
         return db.insert(TABLE_AlluvialSediment, null, cV);
     }
@@ -840,7 +837,7 @@ public class DBHelper extends SQLiteOpenHelper {
     public long updateAlluvialSediment(String name, String date, String studyarea, String samplenumber,
                                        String seivemesh, String zone, String elevation, String latitude,
                                        String longitude, String pointprecision, String contamination, String contaminationnotes,
-                                       String samplenature, String rocktype,String outcropnotes, String streamsediment, String id){
+                                       String samplenature, String rocktype,String outcropnotes, String alluvialsediment, String id){
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues cV = new ContentValues();
         cV.put(KEY_Name, name);
@@ -858,7 +855,7 @@ public class DBHelper extends SQLiteOpenHelper {
         cV.put(KEY_SampleNature, samplenature);
         cV.put(KEY_RockType, rocktype);
         cV.put(KEY_OutcropNotes, outcropnotes);
-        cV.put(KEY_AlluvialSediment, streamsediment);
+        cV.put(KEY_AlluvialSediment, alluvialsediment);
 
         return db.update(TABLE_AlluvialSediment, cV, "id = ?", new String[] {id});
     }
@@ -910,9 +907,7 @@ public class DBHelper extends SQLiteOpenHelper {
         cV.put(KEY_NOTIF_Link, link);
 
         // insert row
-        long notification = db.insert(TABLE_NOTIFICATIONS, null, cV);
-
-        return notification;
+        return db.insert(TABLE_NOTIFICATIONS, null, cV);
     }
 
     /**
@@ -1048,14 +1043,11 @@ public class DBHelper extends SQLiteOpenHelper {
         return db.update(TABLE_BedBitmaps, cV, "bednumber = ? AND outcropname = ? AND bedpictures = ?", new String[] {bednumber, outcrop, picnumber});
     }
 
-    /**
-     * The name argument is stored as the boringId of the run picture.
-     */
-    public long createRunBitmaps(String picnumber, String name, String runnumber, String bitmap){
+    public long createRunBitmaps(String picnumber, String boringId, String runnumber, String bitmap){
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues cV = new ContentValues();
         cV.put(KEY_RunPictures, picnumber);
-        cV.put(KEY_BoringId, name);
+        cV.put(KEY_BoringId, boringId);
         cV.put(KEY_RunNumber, runnumber);
         cV.put(KEY_RunBitmaps, bitmap);
 
@@ -1065,9 +1057,9 @@ public class DBHelper extends SQLiteOpenHelper {
     /**
      * Removes all run picture rows for one boring id, across all of its run numbers.
      */
-    public int deleteRunBitmaps(String run){
+    public int deleteRunBitmaps(String boringId){
         SQLiteDatabase db =this.getWritableDatabase();
-        return  db.delete(TABLE_RunBitmaps, KEY_BoringId + " = ?", new String[]{run});
+        return  db.delete(TABLE_RunBitmaps, KEY_BoringId + " = ?", new String[]{boringId});
     }
 
 
@@ -1079,9 +1071,7 @@ public class DBHelper extends SQLiteOpenHelper {
      */
     public int deleteToDo(String toDoID, String TableName){
         SQLiteDatabase db =this.getWritableDatabase();
-        int status = db.delete(TableName, KEY_ID + " = ?", new String[]{toDoID});
-
-        return status;
+        return db.delete(TableName, KEY_ID + " = ?", new String[]{toDoID});
     }
 
     /**

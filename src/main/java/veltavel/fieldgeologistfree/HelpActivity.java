@@ -75,7 +75,6 @@ public class HelpActivity extends AppCompatActivity {
         viewPager = (ViewPager) findViewById(R.id.view_pager);
         mAdapter = new CustomViewPagerAdapter(context, picsMain, headingsMain);
         viewPager.setAdapter(mAdapter);
-        viewPager.setAdapter(mAdapter);
 
         ViewPager.OnPageChangeListener viewPagerPageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
@@ -171,7 +170,7 @@ public class HelpActivity extends AppCompatActivity {
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            ((ViewPager) container).removeView((View) object);
+            container.removeView((View) object);
         }
 
 
@@ -182,7 +181,7 @@ public class HelpActivity extends AppCompatActivity {
 
         @Override
         public boolean isViewFromObject(View view, Object object) {
-            return view == (object);
+            return view == object;
         }
 
         @Override
@@ -199,7 +198,7 @@ public class HelpActivity extends AppCompatActivity {
                     if(position == 8) {
                         Log.i("TAG", "This page was clicked: " + position);
 
-                        Intent playVideo = new Intent("android.intent.action.VIEW",
+                        Intent playVideo = new Intent(Intent.ACTION_VIEW,
                                 Uri.parse("https://youtu.be/SG7Eu_A4BK8"));
 
                         startActivity(playVideo);

@@ -18,13 +18,12 @@ public class ModelsSendMessage {
     }
 
     /**
-     * The reportName argument is stored as roomName, and the message argument is stored as
-     * messageContent.
+     * The message argument is stored as messageContent.
      */
-    public ModelsSendMessage(String userName, String message, String reportName, String userImei){
+    public ModelsSendMessage(String userName, String message, String roomName, String userImei){
         this.userName = userName;
         this.messageContent = message;
-        this.roomName = reportName;
+        this.roomName = roomName;
         this.userImei = userImei;
 
 
@@ -51,8 +50,8 @@ public class ModelsSendMessage {
         this.messageContent = messageContent;
     }
 
-    public void setRoomName(String reportName) {
-        this.roomName = reportName;
+    public void setRoomName(String roomName) {
+        this.roomName = roomName;
     }
 
     public void setUserImei(String userImei) {

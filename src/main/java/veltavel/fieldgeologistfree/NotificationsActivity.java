@@ -251,10 +251,10 @@ public class NotificationsActivity extends AppCompatActivity {
         versionCardView = (LinearLayout) findViewById(R.id.notif_version_cardview);
 
         //Cancel the Notification
-        NotificationManager nMN = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         // This id must match the one used when the notification was posted, or nothing is
         // cancelled.
-        nMN.cancel(60000);
+        notificationManager.cancel(60000);
 
         displayedDates.clear();
         dates.clear();
@@ -567,9 +567,9 @@ public class NotificationsActivity extends AppCompatActivity {
 
         @Override
         public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-            View viewGroups = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.notif_items, viewGroup, false);
+            View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.notif_items, viewGroup, false);
 
-            return new ViewHolder(viewGroups);
+            return new ViewHolder(itemView);
         }
     }
 
@@ -696,9 +696,9 @@ public class NotificationsActivity extends AppCompatActivity {
                 // Try market:// scheme
                 Uri uri = Uri.parse("market://details?id=" + getApplicationContext().getPackageName());
                 // Try https:// scheme (no Google Play app required)
-                String msg = "https://play.google.com/store/apps/details?id=" + getApplicationContext().getPackageName();
+                String playStoreUrl = "https://play.google.com/store/apps/details?id=" + getApplicationContext().getPackageName();
                 // This is the fallback address, used only when the market link cannot be resolved.
-                Uri uriMarket = Uri.parse(msg);
+                Uri playStoreUri = Uri.parse(playStoreUrl);
 
                 // The market scheme is tried first. If no app handles it, the https Play Store
                 // address opens instead.
@@ -708,7 +708,7 @@ public class NotificationsActivity extends AppCompatActivity {
                 try {
                     startActivity(goToMarket);
                 } catch (ActivityNotFoundException e) {
-                    startActivity(new Intent(Intent.ACTION_VIEW, uriMarket));
+                    startActivity(new Intent(Intent.ACTION_VIEW, playStoreUri));
                 }
 
             }

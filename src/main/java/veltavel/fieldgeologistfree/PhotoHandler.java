@@ -54,7 +54,6 @@ public class PhotoHandler implements Camera.PictureCallback {
 
         try (FileOutputStream fos = new FileOutputStream(pictureFile)) {
             fos.write(data);
-            fos.close();
             path = filename;
 
         } catch (Exception error) {

@@ -156,10 +156,10 @@ public class SeetingsActivity extends AppCompatActivity {
     }
 
     //alert dialog showing a message with a Cancel button
-    public void donetAlert(String message, String mes){
+    public void donetAlert(String title, String message){
 
         AlertDialog.Builder adb =new AlertDialog.Builder(this);
-        adb.setMessage(mes).setNegativeButton("Cancel",new DialogInterface.OnClickListener() {
+        adb.setMessage(message).setNegativeButton("Cancel",new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
@@ -180,14 +180,14 @@ public class SeetingsActivity extends AppCompatActivity {
         return isAvailable;
     }
     //asks for the server name and starts the backup
-    public void inputAlert(String message, String mes){
+    public void inputAlert(String title, String message){
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         final EditText editText = new EditText(this);
         editText.setInputType(InputType.TYPE_CLASS_TEXT);
         builder.setView(editText);
 
-        builder.setMessage(mes).setNegativeButton("Cancel",new DialogInterface.OnClickListener() {
+        builder.setMessage(message).setNegativeButton("Cancel",new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();

@@ -499,11 +499,11 @@ public class StreamActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // The dialog opens on whatever the shared calendar holds. That is today before any
                 // pick, and the last picked date after one.
-                DatePickerDialog DatePickerDialog = new DatePickerDialog(StreamActivity.this, dateSetListener,
+                DatePickerDialog datePickerDialog = new DatePickerDialog(StreamActivity.this, dateSetListener,
                         calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
                         calendar.get(Calendar.DAY_OF_MONTH));
 
-                DatePickerDialog.show();
+                datePickerDialog.show();
             }
         });
 

@@ -282,8 +282,8 @@ public class StructuralActivity extends AppCompatActivity {
                 if (gravitySensor == null || accelerometerSensor == null || magnetometerSensor == null){
                     clinoAlert("", "No sensors found on this device");
                 } else {
-                    Intent clinoinyo = new Intent(StructuralActivity.this, ClinometerActivity.class);
-                    startActivityForResult(clinoinyo, 3337);
+                    Intent clinometerIntent = new Intent(StructuralActivity.this, ClinometerActivity.class);
+                    startActivityForResult(clinometerIntent, 3337);
                 }
 
             }
@@ -465,10 +465,10 @@ public class StructuralActivity extends AppCompatActivity {
      * Loads the sheet's fields into the form. If several rows match, the last one's values remain.
      * If none match, the fields stay as they were.
      */
-    public void previousSheet(int i) {
+    public void previousSheet(int rowId) {
         bringOverlay("getting data ...");
         Cursor structLoad;
-        String queryOut = "SELECT name,zone,latitude,elevation,longitude,notes,dip,strike FROM" + " structuralAnalysis" + " WHERE id "+ " = " + i;
+        String queryOut = "SELECT name,zone,latitude,elevation,longitude,notes,dip,strike FROM" + " structuralAnalysis" + " WHERE id "+ " = " + rowId;
         structLoad = database.rawQuery(queryOut, null);
         structLoad.moveToFirst();
         while (!structLoad.isAfterLast()) {

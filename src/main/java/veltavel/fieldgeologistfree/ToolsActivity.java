@@ -38,10 +38,10 @@ public class ToolsActivity extends AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tools);
 
-        CustomListAdapter whatever =new CustomListAdapter(this,toolNames);
+        CustomListAdapter adapter =new CustomListAdapter(this,toolNames);
         toolsList = (ListView) findViewById(R.id.tools_list);
         toolsList.setBackgroundColor(Color.WHITE);
-        toolsList.setAdapter(whatever);
+        toolsList.setAdapter(adapter);
 
         toolsList.setOnItemClickListener(new AdapterView.OnItemClickListener()
         {

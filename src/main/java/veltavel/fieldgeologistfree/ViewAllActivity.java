@@ -74,7 +74,7 @@ public class ViewAllActivity extends AppCompatActivity {
      * runs of that outcrop or boring (name), to FieldGeologist/CSV/table_time.csv.
      */
     public void callingAsnc(String table, int id, String name) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(getApplicationContext(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2356);
             }
