@@ -128,7 +128,6 @@ public class CoreLoggingFragment extends Fragment implements View.OnClickListene
          * screen.
          */
         public void loadBedsNImages (int number){
-
             SQLiteDatabase db = dbHelper.getReadableDatabase();
             Cursor runCursor = db.rawQuery ("SELECT * FROM runs WHERE runNumber " + " = " +number + " AND boringId " + " = ?", new String[]{String.valueOf(boringId)});
 
